@@ -1,0 +1,275 @@
+package elsadex.timephotocollagemaker.fragment;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.DragEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import elsadex.timephotocollagemaker.CollageEditingActivity;
+import elsadex.timephotocollagemaker.ImageEditActivity;
+import elsadex.timephotocollagemaker.multiselect.ImagePickerActivity;
+
+import com.cinemo.treecollagephotomaker.R;
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Fragment for the 5-5 five-image layout. It has the same tap-to-edit and drag-to-swap behaviour
+ * as the other five-image collage fragments.
+ */
+public class Collage_5_5 extends Fragment implements View.OnClickListener, View.OnDragListener {
+    private View rootview;
+    public ImageView iv_Image1, iv_Image2, iv_Image3, iv_Image4, iv_Image5;
+    /**
+     * onCreateView points this at ImagePickerActivity.mSelectedImages. From then on it is the same
+     * list object, so the set calls in onActivityResult change that list.
+     */
+    public static ArrayList select = new ArrayList();
+    /**
+     * Request code for ImageEditActivity. Results carrying any other code are ignored.
+     */
+    public static final int SELECT_URI = 20;
+
+    private void bindView() {
+
+        iv_Image1 = (ImageView) rootview.findViewById(R.id.iv_Image1);
+        iv_Image1.setOnClickListener(this);
+        iv_Image1.setOnDragListener(this);
+        iv_Image1.setOnLongClickListener(new dragTouchListener());
+
+        iv_Image2 = (ImageView) rootview.findViewById(R.id.iv_Image2);
+        iv_Image2.setOnClickListener(this);
+        iv_Image2.setOnDragListener(this);
+        iv_Image2.setOnLongClickListener(new dragTouchListener());
+
+        iv_Image3 = (ImageView) rootview.findViewById(R.id.iv_Image3);
+        iv_Image3.setOnClickListener(this);
+        iv_Image3.setOnDragListener(this);
+        iv_Image3.setOnLongClickListener(new dragTouchListener());
+
+        iv_Image4 = (ImageView) rootview.findViewById(R.id.iv_Image4);
+        iv_Image4.setOnClickListener(this);
+        iv_Image4.setOnDragListener(this);
+        iv_Image4.setOnLongClickListener(new dragTouchListener());
+
+        iv_Image5 = (ImageView) rootview.findViewById(R.id.iv_Image5);
+        iv_Image5.setOnClickListener(this);
+        iv_Image5.setOnDragListener(this);
+        iv_Image5.setOnLongClickListener(new dragTouchListener());
+    }
+
+    /**
+     * Reads indexes 0 to 4 of select, so it needs at least five Uris. A shorter list throws
+     * IndexOutOfBoundsException. Cells show no_image while loading and if a load fails.
+     */
+    private void setImages() {
+
+        Picasso.with(getActivity())
+                .load(new File(((Uri) select.get(0)).toString()))
+                .resize(700, 700)
+                .placeholder(R.drawable.no_image)
+                .error(R.drawable.no_image)
+                .into(iv_Image1);
+
+        Picasso.with(getActivity())
+                .load(new File(((Uri) select.get(1)).toString()))
+                .resize(700, 700)
+                .placeholder(R.drawable.no_image)
+                .error(R.drawable.no_image)
+                .into(iv_Image2);
+
+        Picasso.with(getActivity())
+                .load(new File(((Uri) select.get(2)).toString()))
+                .resize(700, 700)
+                .placeholder(R.drawable.no_image)
+                .error(R.drawable.no_image)
+                .into(iv_Image3);
+
+        Picasso.with(getActivity())
+                .load(new File(((Uri) select.get(3)).toString()))
+                .resize(700, 700)
+                .placeholder(R.drawable.no_image)
+                .error(R.drawable.no_image)
+                .into(iv_Image4);
+
+        Picasso.with(getActivity())
+                .load(new File(((Uri) select.get(4)).toString()))
+                .resize(700, 700)
+                .placeholder(R.drawable.no_image)
+                .error(R.drawable.no_image)
+                .into(iv_Image5);
+
+        // Tags keep each cell's Uri. onClick sends the tag to the editor, and drops swap tags
+        // together with drawables.
+        iv_Image1.setTag(select.get(0));
+        iv_Image2.setTag(select.get(1));
+        iv_Image3.setTag(select.get(2));
+        iv_Image4.setTag(select.get(3));
+        iv_Image5.setTag(select.get(4));
+    }
+
+    /**
+     * The edited Uri and the target cell arrive through static CollageEditingActivity fields
+     * rather than through the Intent.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == SELECT_URI) {
+                // Without isChanged, a RESULT_OK return leaves every cell untouched.
+                if (CollageEditingActivity.isChanged) {
+                    if (CollageEditingActivity.SelectedImg.equals("img1")) {
+                        select.set(0, CollageEditingActivity.selectedUri);
+                        iv_Image1.setImageURI(CollageEditingActivity.selectedUri);
+                        iv_Image1.setTag(CollageEditingActivity.selectedUri);
+                        CollageEditingActivity.SelectedImg = "";
+
+                    } else if (CollageEditingActivity.SelectedImg.equals("img2")) {
+                        select.set(1, CollageEditingActivity.selectedUri);
+                        iv_Image2.setImageURI(CollageEditingActivity.selectedUri);
+                        iv_Image2.setTag(CollageEditingActivity.selectedUri);
+                        CollageEditingActivity.SelectedImg = "";
+
+                    } else if (CollageEditingActivity.SelectedImg.equals("img3")) {
+                        select.set(2, CollageEditingActivity.selectedUri);
+                        iv_Image3.setImageURI(CollageEditingActivity.selectedUri);
+                        iv_Image3.setTag(CollageEditingActivity.selectedUri);
+                        CollageEditingActivity.SelectedImg = "";
+
+                    } else if (CollageEditingActivity.SelectedImg.equals("img4")) {
+                        select.set(3, CollageEditingActivity.selectedUri);
+                        iv_Image4.setImageURI(CollageEditingActivity.selectedUri);
+                        iv_Image4.setTag(CollageEditingActivity.selectedUri);
+                        CollageEditingActivity.SelectedImg = "";
+
+                    } else if (CollageEditingActivity.SelectedImg.equals("img5")) {
+                        select.set(4, CollageEditingActivity.selectedUri);
+                        iv_Image5.setImageURI(CollageEditingActivity.selectedUri);
+                        iv_Image5.setTag(CollageEditingActivity.selectedUri);
+                        CollageEditingActivity.SelectedImg = "";
+                    }
+
+                    // This is reset even when no cell name matched, so it cannot leak into a later
+                    // result.
+                    CollageEditingActivity.isChanged = false;
+                }
+            }
+        }
+    }
+    @Override
+    public void onClick(View v) {
+
+        // Unknown view ids return from the default branch, so a null intent is never started.
+        Intent intent = null;
+        switch (v.getId()) {
+            case R.id.iv_Image1:
+                // onActivityResult uses these two fields to find the cell and its Uri, so they
+                // must be set before launching.
+                CollageEditingActivity.SelectedImg = "img1";
+                CollageEditingActivity.selectedUri = (Uri) iv_Image1.getTag();
+                intent = new Intent(getActivity(), ImageEditActivity.class);
+                break;
+            case R.id.iv_Image2:
+                CollageEditingActivity.SelectedImg = "img2";
+                CollageEditingActivity.selectedUri = (Uri) iv_Image2.getTag();
+                intent = new Intent(getActivity(), ImageEditActivity.class);
+                break;
+            case R.id.iv_Image3:
+                CollageEditingActivity.SelectedImg = "img3";
+                CollageEditingActivity.selectedUri = (Uri) iv_Image3.getTag();
+                intent = new Intent(getActivity(), ImageEditActivity.class);
+                break;
+            case R.id.iv_Image4:
+                CollageEditingActivity.SelectedImg = "img4";
+                CollageEditingActivity.selectedUri = (Uri) iv_Image4.getTag();
+                intent = new Intent(getActivity(), ImageEditActivity.class);
+                break;
+            case R.id.iv_Image5:
+                CollageEditingActivity.SelectedImg = "img5";
+                CollageEditingActivity.selectedUri = (Uri) iv_Image5.getTag();
+                intent = new Intent(getActivity(), ImageEditActivity.class);
+                break;
+            default:
+                return;
+        }
+        startActivityForResult(intent, SELECT_URI);
+    }
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // bindView must come first, because setImages loads into the iv_Image fields it assigns.
+        rootview = inflater.inflate(R.layout.fragment_collage_5_5, container, false);
+        bindView();
+        // Must run before setImages, which reads indexes 0 to 4 of this list.
+        select = ImagePickerActivity.mSelectedImages;
+        setImages();
+        return rootview;
+    }
+
+    // On drop, swap the images and their Uri tags between the dragged view and the target
+    @Override
+    public boolean onDrag(View v, DragEvent event) {
+        int action = event.getAction();
+        switch (action) {
+            case DragEvent.ACTION_DROP:
+                ImageView target = (ImageView) v;
+                // Local state is the PassObject made in onLongClick. When source and target are
+                // the same view, the swap has no effect.
+                PassObject obj = (PassObject) event.getLocalState();
+                ImageView source = (ImageView) obj.view;
+                Drawable targetDrawable = target.getDrawable();
+                Drawable sourceDrawable = source.getDrawable();
+                source.setImageDrawable(targetDrawable);
+                target.setImageDrawable(sourceDrawable);
+
+                Uri targetTag = (Uri) v.getTag();
+                v.setTag(source.getTag());
+                source.setTag(targetTag);
+                break;
+            default:
+                break;
+        }
+        // Returning true for all actions keeps the drag events coming after ACTION_DRAG_STARTED,
+        // so ACTION_DROP is delivered.
+        return true;
+    }
+
+    /**
+     * Local state for a drag, holding the view the drag started from.
+     */
+    class PassObject {
+        View view;
+        final Collage_5_5 fragment;
+
+        PassObject(Collage_5_5 fragment, View view) {
+            this.fragment = fragment;
+            this.view = view;
+        }
+    }
+
+    class dragTouchListener implements View.OnLongClickListener {
+        @Override
+        public boolean onLongClick(View v) {
+            // The clip data is empty, because the source travels as local state.
+            v.startDrag(ClipData.newPlainText("", ""),
+                    new View.DragShadowBuilder(v),
+                    new PassObject(Collage_5_5.this, v),
+                    0
+            );
+            // Returning true stops the long press from also firing onClick.
+            return true;
+        }
+    }
+
+}
