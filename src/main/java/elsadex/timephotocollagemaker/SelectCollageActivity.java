@@ -347,6 +347,14 @@ public class SelectCollageActivity extends AppCompatActivity {
         // Request code 2 marks the returning result as coming from this picker.
         startActivityForResult(intent, INTENT_REQUEST_GET_IMAGES);
     }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == INTENT_REQUEST_GET_IMAGES && resultCode == RESULT_OK) {
+            startActivity(new Intent(this, CollageEditingActivity.class));
+        }
+    }
     @Override
     protected void onResume() {
         super.onResume();
