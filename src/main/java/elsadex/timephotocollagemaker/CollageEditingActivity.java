@@ -107,13 +107,7 @@ public class CollageEditingActivity extends AppCompatActivity {
         File folder = new File(Environment.getExternalStorageDirectory(), Glob.Edit_Folder_name);
         folder.mkdirs();
         try {
-            File file = File.createTempFile("Collage_", ".jpg", folder);
-            FileOutputStream out = new FileOutputStream(file);
-            try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-            } finally {
-                out.close();
-            }
+            File file = writeJpeg(bitmap, "Collage_", folder);
             finalEditedBitmapImage = bitmap;
             _url = file.getPath();
             startActivity(new Intent(this, ShareActivity.class));
@@ -121,5 +115,19 @@ public class CollageEditingActivity extends AppCompatActivity {
             Log.e("CollageEditing", "Saving the collage failed", e);
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
         }
+    }
+
+    /**
+     * Writes the picture as a JPEG under a new name in the folder.
+     */
+    static File writeJpeg(Bitmap bitmap, String prefix, File folder) throws IOException {
+        File file = File.createTempFile(prefix, ".jpg", folder);
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        } finally {
+            out.close();
+        }
+        return file;
     }
 }

@@ -14,7 +14,6 @@ import android.widget.Toast;
 import com.cinemo.treecollagephotomaker.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -52,13 +51,7 @@ public class ImageEditActivity extends AppCompatActivity {
 
     private void done() {
         try {
-            File file = File.createTempFile("Edited_", ".jpg", getCacheDir());
-            FileOutputStream out = new FileOutputStream(file);
-            try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-            } finally {
-                out.close();
-            }
+            File file = CollageEditingActivity.writeJpeg(bitmap, "Edited_", getCacheDir());
             CollageEditingActivity.selectedUri = Uri.parse(file.getPath());
             CollageEditingActivity.isChanged = true;
             setResult(RESULT_OK);

@@ -8,19 +8,17 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.cinemo.treecollagephotomaker.R;
-import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
+import elsadex.timephotocollagemaker.Adpter.Galleryadapter;
 import elsadex.timephotocollagemaker.SelectCollageActivity;
 
 /**
@@ -35,7 +33,7 @@ public class ImagePickerActivity extends AppCompatActivity {
     public static ArrayList mSelectedImages = new ArrayList();
     private static Config config;
 
-    private final ArrayList<File> photos = new ArrayList<>();
+    private final ArrayList<String> photos = new ArrayList<>();
     private final ArrayList<Uri> picked = new ArrayList<>();
 
     public static void setConfig(Config config) {
@@ -54,11 +52,21 @@ public class ImagePickerActivity extends AppCompatActivity {
         listPhotos(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
 
         final GridView grid = findViewById(R.id.picker_grid);
-        grid.setAdapter(new PhotoAdapter());
+        grid.setAdapter(new Galleryadapter(this, photos) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View view = super.getView(position, convertView, parent);
+                view.setBackgroundResource(R.drawable.picker_item_bg);
+                int pad = (int) (4 * getResources().getDisplayMetrics().density);
+                view.setPadding(pad, pad, pad, pad);
+                view.setActivated(picked.contains(Uri.parse(photos.get(position))));
+                return view;
+            }
+        });
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Uri uri = Uri.parse(photos.get(position).getPath());
+                Uri uri = Uri.parse(photos.get(position));
                 if (!picked.remove(uri)) {
                     picked.add(uri);
                 }
@@ -84,7 +92,7 @@ public class ImagePickerActivity extends AppCompatActivity {
             if (file.isDirectory()) {
                 listPhotos(file);
             } else if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")) {
-                photos.add(file);
+                photos.add(file.getPath());
             }
         }
     }
@@ -101,41 +109,5 @@ public class ImagePickerActivity extends AppCompatActivity {
         result.putParcelableArrayListExtra("image_uris", new ArrayList<>(picked));
         setResult(RESULT_OK, result);
         finish();
-    }
-
-    private class PhotoAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return photos.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return photos.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            ImageView imageView = (ImageView) convertView;
-            if (imageView == null) {
-                imageView = new ImageView(ImagePickerActivity.this);
-                int size = (int) (110 * getResources().getDisplayMetrics().density);
-                imageView.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.MATCH_PARENT, size));
-                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                imageView.setBackgroundResource(R.drawable.picker_item_bg);
-                int pad = (int) (4 * getResources().getDisplayMetrics().density);
-                imageView.setPadding(pad, pad, pad, pad);
-            }
-            File photo = photos.get(position);
-            imageView.setActivated(picked.contains(Uri.parse(photo.getPath())));
-            Picasso.with(ImagePickerActivity.this).load(photo).resize(200, 200).centerCrop()
-                    .placeholder(R.drawable.no_image).error(R.drawable.no_image).into(imageView);
-            return imageView;
-        }
     }
 }
