@@ -115,8 +115,15 @@ public class ShareActivityTest {
     }
 
     @Test
-    public void shareMoreOpensChooserOverTheSend() throws Exception {
+    public void shareMoreIsShownWholeAndOpensChooserOverTheSend() throws Exception {
         ShareActivity share = Robolectric.setupActivity(ShareActivity.class);
+        int windowWidth = share.getWindow().getDecorView().getWidth();
+        for (int id : new int[] {BUTTONS[0], BUTTONS[1], BUTTONS[2], R.id.iv_Share_More}) {
+            View button = share.findViewById(id);
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            assertTrue(button.getWidth() > 0 && at[0] >= 0 && at[0] + button.getWidth() <= windowWidth);
+        }
         share.findViewById(R.id.iv_Share_More).performClick();
 
         Intent chooser = shadowOf(share).getNextStartedActivity();
