@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import elsadex.timephotocollagemaker.multiselect.ImagePickerActivity;
@@ -85,12 +86,12 @@ public class CollageEditingActivityTest {
     }
 
     @Test
-    public void longPressOnSlotOneAndDropOnSlotTwoSwapsTheirPhotos() throws Exception {
-        List<Uri> photos = writePhotos(3);
+    public void longPressOnSlotOneAndDropOnSlotTwoSwapsTheirPhotosAndAnEditKeepsBoth() throws Exception {
+        List<Uri> photos = writePhotos(4);
         // Real draw traversals give the window a valid surface, without which View.startDrag
         // logs "invalid surface" and starts nothing.
         ShadowView.setUseRealDrawTraversals(true);
-        Activity activity = openCollage("three_2", photos);
+        Activity activity = openCollage("three_2", photos.subList(0, 3));
         ImageView[] slots = slots(activity, 3);
         waitForPhotos(slots);
 
@@ -106,6 +107,16 @@ public class CollageEditingActivityTest {
         assertEquals(photos.get(1), slots[0].getTag());
         assertEquals(photos.get(0), slots[1].getTag());
         assertEquals(photos.get(2), slots[2].getTag());
+        assertEquals(Arrays.asList(photos.get(1), photos.get(0), photos.get(2)), ImagePickerActivity.mSelectedImages);
+
+        // An edit of slot 1, which now shows photo 2, replaces photo 2 and keeps photo 1.
+        slots[0].performClick();
+        assertEquals(photos.get(1), CollageEditingActivity.selectedUri);
+        CollageEditingActivity.selectedUri = photos.get(3);
+        CollageEditingActivity.isChanged = true;
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList(photos.get(3), photos.get(0), photos.get(2)), ImagePickerActivity.mSelectedImages);
+        assertEquals(photos.get(3), slots[0].getTag());
     }
 
     private static void dragEvent(View over, int action) {

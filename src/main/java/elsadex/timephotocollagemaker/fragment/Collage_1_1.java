@@ -83,7 +83,8 @@ public class Collage_1_1 extends Fragment  implements View.OnClickListener {
                     if (CollageEditingActivity.isChanged) {
                         if (CollageEditingActivity.SelectedImg.equals("img1")) {
                             select.set(0, CollageEditingActivity.selectedUri);
-                            iv_Image.setImageURI(CollageEditingActivity.selectedUri);
+                            Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                    .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image);
                             iv_Image.setTag(CollageEditingActivity.selectedUri);
                             // Clearing the marker here and isChanged below keeps a later result
                             // from being applied twice.

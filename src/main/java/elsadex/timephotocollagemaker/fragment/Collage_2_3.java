@@ -23,6 +23,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Two-photo layout. A tap opens a slot in the editor, and a long-press drag onto the other slot
@@ -105,14 +106,16 @@ public class Collage_2_3 extends Fragment  implements View.OnClickListener,View.
 
                         if (CollageEditingActivity.SelectedImg.equals("img1")) {
                             select.set(0, CollageEditingActivity.selectedUri);
-                            iv_Image1.setImageURI(CollageEditingActivity.selectedUri);
+                            Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                    .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image1);
                             iv_Image1.setTag(CollageEditingActivity.selectedUri);
                             // Clearing the marker here and isChanged below keeps a later result
                             // from being reapplied.
                             CollageEditingActivity.SelectedImg = "";
                         } else if (CollageEditingActivity.SelectedImg.equals("img2")) {
                             select.set(1, CollageEditingActivity.selectedUri);
-                            iv_Image2.setImageURI(CollageEditingActivity.selectedUri);
+                            Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                    .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image2);
                             iv_Image2.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
                         }
@@ -141,6 +144,7 @@ public class Collage_2_3 extends Fragment  implements View.OnClickListener,View.
             imgDrag.setImageDrawable(empty.getDrawable());
             empty.setImageDrawable(dragImage);
 
+            Collections.swap(select, select.indexOf(v.getTag()), select.indexOf(imgDrag.getTag()));
             Uri URI = (Uri) v.getTag();
             v.setTag(imgDrag.getTag());
             imgDrag.setTag(URI);

@@ -23,6 +23,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class Collage_3_5 extends Fragment implements View.OnClickListener, View.OnDragListener {
     /**
@@ -119,6 +120,7 @@ public class Collage_3_5 extends Fragment implements View.OnClickListener, View.
             dropTarget.setImageDrawable(tempImage);
 
             // Tags move with the pictures so a later click opens the Uri now shown in that slot.
+            Collections.swap(select, select.indexOf(v.getTag()), select.indexOf(dragTarget.getTag()));
             Uri tempuri;
             tempuri = (Uri)v.getTag();
             v.setTag(dragTarget.getTag());
@@ -142,18 +144,21 @@ public class Collage_3_5 extends Fragment implements View.OnClickListener, View.
                         // onClick.
                         if (CollageEditingActivity.SelectedImg.equals("img1")) {
                             select.set(0,CollageEditingActivity.selectedUri);
-                            iv_Image1.setImageURI(CollageEditingActivity.selectedUri);
+                            Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                    .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image1);
                             iv_Image1.setTag(CollageEditingActivity.selectedUri);
                             // Cleared so a later result cannot be reapplied to this slot.
                             CollageEditingActivity.SelectedImg = "";
                         } else if (CollageEditingActivity.SelectedImg.equals("img2")) {
                             select.set(1,CollageEditingActivity.selectedUri);
-                            iv_Image2.setImageURI(CollageEditingActivity.selectedUri);
+                            Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                    .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image2);
                             iv_Image2.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
                         } else if (CollageEditingActivity.SelectedImg.equals("img3")) {
                             select.set(2,CollageEditingActivity.selectedUri);
-                            iv_Image3.setImageURI(CollageEditingActivity.selectedUri);
+                            Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                    .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image3);
                             iv_Image3.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
                         }

@@ -23,6 +23,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Three-slot collage page. A tap on a slot opens the editor, and a long-press drag swaps its
@@ -86,8 +87,8 @@ public class Collage_3_6 extends Fragment implements View.OnDragListener, View.O
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image).into(iv_Image3);
 
-        // After any drag, the tags rather than select say which picture each slot holds. onDrag
-        // swaps tags but leaves select in its original order.
+        // Each tag names the picture its slot holds. onDrag swaps the tags and the select entries
+        // together.
         iv_Image1.setTag((Uri) select.get(0));
         iv_Image2.setTag((Uri) select.get(1));
         iv_Image3.setTag((Uri) select.get(2));
@@ -111,17 +112,20 @@ public class Collage_3_6 extends Fragment implements View.OnDragListener, View.O
                             select.set(0, CollageEditingActivity.selectedUri);
                             // The list, image and tag change together, so a later tap or drag sees
                             // the edited Uri.
-                            iv_Image1.setImageURI(CollageEditingActivity.selectedUri);
+                            Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                    .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image1);
                             iv_Image1.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
                         } else if (CollageEditingActivity.SelectedImg.equals("img2")) {
                             select.set(1, CollageEditingActivity.selectedUri);
-                            iv_Image2.setImageURI(CollageEditingActivity.selectedUri);
+                            Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                    .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image2);
                             iv_Image2.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
                         } else if (CollageEditingActivity.SelectedImg.equals("img3")) {
                             select.set(2, CollageEditingActivity.selectedUri);
-                            iv_Image3.setImageURI(CollageEditingActivity.selectedUri);
+                            Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                    .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image3);
                             iv_Image3.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
                         }
@@ -185,6 +189,7 @@ public class Collage_3_6 extends Fragment implements View.OnDragListener, View.O
             myView.setImageDrawable(target.getDrawable());
             target.setImageDrawable(mydrawable);
             // Tags swap along with the drawables, so each tag still names the picture shown.
+            Collections.swap(select, select.indexOf(v.getTag()), select.indexOf(myView.getTag()));
             Uri targetTag = (Uri) v.getTag();
             v.setTag(myView.getTag());
             myView.setTag(targetTag);

@@ -23,6 +23,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Four-slot collage page. A tap opens the editor for a slot, and a long-press drag swaps two
@@ -96,8 +97,8 @@ public class Collage_4_2 extends Fragment implements View.OnDragListener, View.O
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image).into(iv_Image4);
 
-        // Once drags happen, select no longer matches the slot order, since onDrag swaps only tags
-        // and drawables. The tags are what onClick reads.
+        // onDrag swaps tags, drawables and select entries together, so select keeps the slot
+        // order. The tags are what onClick reads.
         iv_Image1.setTag((Uri) select.get(0));
         iv_Image2.setTag((Uri) select.get(1));
         iv_Image3.setTag((Uri) select.get(2));
@@ -122,22 +123,26 @@ public class Collage_4_2 extends Fragment implements View.OnDragListener, View.O
                             // The list entry, displayed image and tag are kept in step so later
                             // taps and drags see the edited Uri.
                             select.set(0, CollageEditingActivity.selectedUri);
-                            iv_Image1.setImageURI(CollageEditingActivity.selectedUri);
+                            Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                    .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image1);
                             iv_Image1.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
                         } else if (CollageEditingActivity.SelectedImg.equals("img2")) {
                             select.set(1, CollageEditingActivity.selectedUri);
-                            iv_Image2.setImageURI(CollageEditingActivity.selectedUri);
+                            Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                    .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image2);
                             iv_Image2.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
                         } else if (CollageEditingActivity.SelectedImg.equals("img3")) {
                             select.set(2, CollageEditingActivity.selectedUri);
-                            iv_Image3.setImageURI(CollageEditingActivity.selectedUri);
+                            Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                    .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image3);
                             iv_Image3.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
                         } else if (CollageEditingActivity.SelectedImg.equals("img4")) {
                             select.set(3, CollageEditingActivity.selectedUri);
-                            iv_Image4.setImageURI(CollageEditingActivity.selectedUri);
+                            Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                    .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image4);
                             iv_Image4.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
                         }
@@ -206,6 +211,7 @@ public class Collage_4_2 extends Fragment implements View.OnDragListener, View.O
             myView.setImageDrawable(target.getDrawable());
             target.setImageDrawable(mydrawable);
             // The tags swap as well, so each tag keeps naming the picture its slot shows.
+            Collections.swap(select, select.indexOf(v.getTag()), select.indexOf(myView.getTag()));
             Uri targetTag = (Uri) v.getTag();
             v.setTag(myView.getTag());
             myView.setTag(targetTag);

@@ -23,6 +23,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Four-slot collage page. Each ImageView's tag holds the Uri of the picture it shows. Clicks,
@@ -114,22 +115,26 @@ public class Collage_4_3 extends Fragment implements View.OnClickListener, View.
                         // so a later result cannot write to it again.
                         if (CollageEditingActivity.SelectedImg.equals("img1")) {
                             select.set(0, CollageEditingActivity.selectedUri);
-                            iv_Image1.setImageURI(CollageEditingActivity.selectedUri);
+                            Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                    .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image1);
                             iv_Image1.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
                         } else if (CollageEditingActivity.SelectedImg.equals("img2")) {
                             select.set(1, CollageEditingActivity.selectedUri);
-                            iv_Image2.setImageURI(CollageEditingActivity.selectedUri);
+                            Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                    .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image2);
                             iv_Image2.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
                         } else if (CollageEditingActivity.SelectedImg.equals("img3")) {
                             select.set(2, CollageEditingActivity.selectedUri);
-                            iv_Image3.setImageURI(CollageEditingActivity.selectedUri);
+                            Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                    .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image3);
                             iv_Image3.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
                         } else if (CollageEditingActivity.SelectedImg.equals("img4")) {
                             select.set(3, CollageEditingActivity.selectedUri);
-                            iv_Image4.setImageURI(CollageEditingActivity.selectedUri);
+                            Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                    .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image4);
                             iv_Image4.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
                         }
@@ -205,8 +210,8 @@ public class Collage_4_3 extends Fragment implements View.OnClickListener, View.
     // On drop, swaps the images and their URI tags between the dragged view and the target.
     @Override
     public boolean onDrag(View v, DragEvent event) {
-        // Dropping a slot onto itself changes nothing. The list select keeps its order; only
-        // drawables and tags move.
+        // Dropping a slot onto itself changes nothing. Drawables, tags and the two select entries
+        // move together.
         if (event.getAction() == DragEvent.ACTION_DROP) {
             ImageView selectedImg = (ImageView) v;
             // This assumes the drag was started by dragTouchListener, so the local state is a
@@ -217,6 +222,7 @@ public class Collage_4_3 extends Fragment implements View.OnClickListener, View.
             Drawable tempImg = iv.getDrawable();
             iv.setImageDrawable(selectedImg.getDrawable());
             selectedImg.setImageDrawable(tempImg);
+            Collections.swap(select, select.indexOf(v.getTag()), select.indexOf(iv.getTag()));
             Uri tempUri = (Uri) v.getTag();
             v.setTag(iv.getTag());
             iv.setTag(tempUri);

@@ -23,6 +23,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Four-slot collage page. Each ImageView shows one picked image and keeps that image's Uri as its
@@ -132,28 +133,32 @@ public class Collage_4_6 extends Fragment implements View.OnClickListener,View.O
                 if(CollageEditingActivity.isChanged){
                     if(CollageEditingActivity.SelectedImg.equals("img1")){
                         select.set(0, CollageEditingActivity.selectedUri);
-                        iv_Image1.setImageURI(CollageEditingActivity.selectedUri);
+                        Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image1);
                         iv_Image1.setTag(CollageEditingActivity.selectedUri);
                         // Cleared so a later result cannot write into this slot again.
                         CollageEditingActivity.SelectedImg = "";
 
                     } else if(CollageEditingActivity.SelectedImg.equals("img2")){
                         select.set(1, CollageEditingActivity.selectedUri);
-                        iv_Image2.setImageURI(CollageEditingActivity.selectedUri);
+                        Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image2);
                         iv_Image2.setTag(CollageEditingActivity.selectedUri);
                         CollageEditingActivity.SelectedImg = "";
 
                     }
                     else if(CollageEditingActivity.SelectedImg.equals("img3")){
                         select.set(2, CollageEditingActivity.selectedUri);
-                        iv_Image3.setImageURI(CollageEditingActivity.selectedUri);
+                        Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image3);
                         iv_Image3.setTag(CollageEditingActivity.selectedUri);
                         CollageEditingActivity.SelectedImg = "";
 
                     }
                     else if(CollageEditingActivity.SelectedImg.equals("img4")){
                         select.set(3, CollageEditingActivity.selectedUri);
-                        iv_Image4.setImageURI(CollageEditingActivity.selectedUri);
+                        Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image4);
                         iv_Image4.setTag(CollageEditingActivity.selectedUri);
                         CollageEditingActivity.SelectedImg = "";
                     }
@@ -241,6 +246,7 @@ public class Collage_4_6 extends Fragment implements View.OnClickListener,View.O
             layout.setImageDrawable(bk);
 
             // Holds the target's Uri so the two tags trade places along with the drawables.
+            Collections.swap(select, select.indexOf(v.getTag()), select.indexOf(obj.getTag()));
             Uri data = (Uri) v.getTag();
             v.setTag(obj.getTag());
             obj.setTag(data);

@@ -23,6 +23,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment for the 5-4 five-image layout. Tapping a cell opens ImageEditActivity for that cell.
@@ -135,31 +136,36 @@ public class Collage_5_4 extends Fragment implements View.OnClickListener, View.
                 if (CollageEditingActivity.isChanged) {
                     if (CollageEditingActivity.SelectedImg.equals("img1")) {
                         select.set(0, CollageEditingActivity.selectedUri);
-                        iv_Image1.setImageURI(CollageEditingActivity.selectedUri);
+                        Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image1);
                         iv_Image1.setTag(CollageEditingActivity.selectedUri);
                         CollageEditingActivity.SelectedImg = "";
 
                     } else if (CollageEditingActivity.SelectedImg.equals("img2")) {
                         select.set(1, CollageEditingActivity.selectedUri);
-                        iv_Image2.setImageURI(CollageEditingActivity.selectedUri);
+                        Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image2);
                         iv_Image2.setTag(CollageEditingActivity.selectedUri);
                         CollageEditingActivity.SelectedImg = "";
 
                     } else if (CollageEditingActivity.SelectedImg.equals("img3")) {
                         select.set(2, CollageEditingActivity.selectedUri);
-                        iv_Image3.setImageURI(CollageEditingActivity.selectedUri);
+                        Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image3);
                         iv_Image3.setTag(CollageEditingActivity.selectedUri);
                         CollageEditingActivity.SelectedImg = "";
 
                     } else if (CollageEditingActivity.SelectedImg.equals("img4")) {
                         select.set(3, CollageEditingActivity.selectedUri);
-                        iv_Image4.setImageURI(CollageEditingActivity.selectedUri);
+                        Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image4);
                         iv_Image4.setTag(CollageEditingActivity.selectedUri);
                         CollageEditingActivity.SelectedImg = "";
 
                     } else if (CollageEditingActivity.SelectedImg.equals("img5")) {
                         select.set(4, CollageEditingActivity.selectedUri);
-                        iv_Image5.setImageURI(CollageEditingActivity.selectedUri);
+                        Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image5);
                         iv_Image5.setTag(CollageEditingActivity.selectedUri);
                         CollageEditingActivity.SelectedImg = "";
                     }
@@ -241,6 +247,7 @@ public class Collage_5_4 extends Fragment implements View.OnClickListener, View.
                 source.setImageDrawable(targetDrawable);
                 target.setImageDrawable(sourceDrawable);
 
+                Collections.swap(select, select.indexOf(v.getTag()), select.indexOf(source.getTag()));
                 Uri targetTag = (Uri) v.getTag();
                 v.setTag(source.getTag());
                 source.setTag(targetTag);

@@ -23,6 +23,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Shows six picked photos in one collage layout. Each slot's view tag holds the Uri that slot
@@ -144,33 +145,39 @@ public class Collage_6_1 extends Fragment implements View.OnClickListener, View.
                     // view and the tag together so the three stay in step.
                     if (CollageEditingActivity.SelectedImg.equals("img1")) {
                         select.set(0, CollageEditingActivity.selectedUri);
-                        iv_Image1.setImageURI(CollageEditingActivity.selectedUri);
+                        Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image1);
                         iv_Image1.setTag(CollageEditingActivity.selectedUri);
                         // Clearing the key stops a later result from writing to this slot again.
                         CollageEditingActivity.SelectedImg = "";
                     } else if (CollageEditingActivity.SelectedImg.equals("img2")) {
                         select.set(1, CollageEditingActivity.selectedUri);
-                        iv_Image2.setImageURI(CollageEditingActivity.selectedUri);
+                        Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image2);
                         iv_Image2.setTag(CollageEditingActivity.selectedUri);
                         CollageEditingActivity.SelectedImg = "";
                     } else if (CollageEditingActivity.SelectedImg.equals("img3")) {
                         select.set(2, CollageEditingActivity.selectedUri);
-                        iv_Image3.setImageURI(CollageEditingActivity.selectedUri);
+                        Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image3);
                         iv_Image3.setTag(CollageEditingActivity.selectedUri);
                         CollageEditingActivity.SelectedImg = "";
                     } else if (CollageEditingActivity.SelectedImg.equals("img4")) {
                         select.set(3, CollageEditingActivity.selectedUri);
-                        iv_Image4.setImageURI(CollageEditingActivity.selectedUri);
+                        Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image4);
                         iv_Image4.setTag(CollageEditingActivity.selectedUri);
                         CollageEditingActivity.SelectedImg = "";
                     } else if (CollageEditingActivity.SelectedImg.equals("img5")) {
                         select.set(4, CollageEditingActivity.selectedUri);
-                        iv_Image5.setImageURI(CollageEditingActivity.selectedUri);
+                        Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image5);
                         iv_Image5.setTag(CollageEditingActivity.selectedUri);
                         CollageEditingActivity.SelectedImg = "";
                     } else if (CollageEditingActivity.SelectedImg.equals("img6")) {
                         select.set(5, CollageEditingActivity.selectedUri);
-                        iv_Image6.setImageURI(CollageEditingActivity.selectedUri);
+                        Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image6);
                         iv_Image6.setTag(CollageEditingActivity.selectedUri);
                         CollageEditingActivity.SelectedImg = "";
                     }
@@ -258,7 +265,8 @@ public class Collage_6_1 extends Fragment implements View.OnClickListener, View.
             dragTarget.setImageDrawable(temp);
 
             // The tags move with the drawables so each slot still opens its own image for editing.
-            // The drop does not reorder select.
+            // The drop swaps their select entries too.
+            Collections.swap(select, select.indexOf(v.getTag()), select.indexOf(dragView.getTag()));
             Uri uri = (Uri) v.getTag();
             v.setTag(dragView.getTag());
             dragView.setTag(uri);

@@ -23,6 +23,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Collage fragment with six image slots that uses layout fragment_collage_6_4. Each slot's
@@ -119,33 +120,39 @@ public class Collage_6_4 extends Fragment implements View.OnClickListener, View.
                     // isChanged is still cleared below.
                     if (CollageEditingActivity.SelectedImg.equals("img1")) {
                         select.set(0, CollageEditingActivity.selectedUri);
-                        iv_Image1.setImageURI(CollageEditingActivity.selectedUri);
+                        Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image1);
                         iv_Image1.setTag(CollageEditingActivity.selectedUri);
                         // The name is cleared so a later result cannot target this slot again.
                         CollageEditingActivity.SelectedImg = "";
                     } else if (CollageEditingActivity.SelectedImg.equals("img2")) {
                         select.set(1, CollageEditingActivity.selectedUri);
-                        iv_Image2.setImageURI(CollageEditingActivity.selectedUri);
+                        Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image2);
                         iv_Image2.setTag(CollageEditingActivity.selectedUri);
                         CollageEditingActivity.SelectedImg = "";
                     } else if (CollageEditingActivity.SelectedImg.equals("img3")) {
                         select.set(2, CollageEditingActivity.selectedUri);
-                        iv_Image3.setImageURI(CollageEditingActivity.selectedUri);
+                        Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image3);
                         iv_Image3.setTag(CollageEditingActivity.selectedUri);
                         CollageEditingActivity.SelectedImg = "";
                     } else if (CollageEditingActivity.SelectedImg.equals("img4")) {
                         select.set(3, CollageEditingActivity.selectedUri);
-                        iv_Image4.setImageURI(CollageEditingActivity.selectedUri);
+                        Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image4);
                         iv_Image4.setTag(CollageEditingActivity.selectedUri);
                         CollageEditingActivity.SelectedImg = "";
                     } else if (CollageEditingActivity.SelectedImg.equals("img5")) {
                         select.set(4, CollageEditingActivity.selectedUri);
-                        iv_Image5.setImageURI(CollageEditingActivity.selectedUri);
+                        Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image5);
                         iv_Image5.setTag(CollageEditingActivity.selectedUri);
                         CollageEditingActivity.SelectedImg = "";
                     } else if (CollageEditingActivity.SelectedImg.equals("img6")) {
                         select.set(5, CollageEditingActivity.selectedUri);
-                        iv_Image6.setImageURI(CollageEditingActivity.selectedUri);
+                        Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image6);
                         iv_Image6.setTag(CollageEditingActivity.selectedUri);
                         CollageEditingActivity.SelectedImg = "";
                     }
@@ -236,8 +243,9 @@ public class Collage_6_4 extends Fragment implements View.OnClickListener, View.
             Drawable dragSourceDrawable = dragSource.getDrawable();
             dragSource.setImageDrawable(dragTarget.getDrawable());
             dragTarget.setImageDrawable(dragSourceDrawable);
+            Collections.swap(select, select.indexOf(v.getTag()), select.indexOf(dragSource.getTag()));
             Uri dragTargetUri = (Uri) v.getTag();
-            // Tags swap with the drawables, but the list order stays the same.
+            // Tags swap with the drawables, and the list entries swap with them.
             v.setTag(dragSource.getTag());
             dragSource.setTag(dragTargetUri);
         }

@@ -23,6 +23,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment with six image slots filled from the picker's selection. A tap sends the slot to
@@ -157,48 +158,53 @@ public class Collage_6_5 extends Fragment implements View.OnClickListener, View.
                 case SELECT_URI:
                     // SelectedImg, set in onClick, names the slot to update. The new Uri goes into
                     // the list, the view and the tag together, so later taps and drags see the
-                    // edited image. This path uses setImageURI, so it skips the 700x700 resize
-                    // done in setImages.
+                    // edited image, loaded at 700x700 as in setImages.
                     if (CollageEditingActivity.isChanged) {
                         if(CollageEditingActivity.SelectedImg.equals("img1"))
                         {
                             select.set(0, CollageEditingActivity.selectedUri);
-                            iv_Image1.setImageURI(CollageEditingActivity.selectedUri);
+                            Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                    .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image1);
                             iv_Image1.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg="";
                         }
                         else if(CollageEditingActivity.SelectedImg.equals("img2"))
                         {
                             select.set(1, CollageEditingActivity.selectedUri);
-                            iv_Image2.setImageURI(CollageEditingActivity.selectedUri);
+                            Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                    .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image2);
                             iv_Image2.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg="";
                         }
                         else if(CollageEditingActivity.SelectedImg.equals("img3"))
                         {
                             select.set(2, CollageEditingActivity.selectedUri);
-                            iv_Image3.setImageURI(CollageEditingActivity.selectedUri);
+                            Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                    .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image3);
                             iv_Image3.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg="";
                         }
                         else if(CollageEditingActivity.SelectedImg.equals("img4"))
                         {
                             select.set(3, CollageEditingActivity.selectedUri);
-                            iv_Image4.setImageURI(CollageEditingActivity.selectedUri);
+                            Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                    .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image4);
                             iv_Image4.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg="";
                         }
                         else if(CollageEditingActivity.SelectedImg.equals("img5"))
                         {
                             select.set(4, CollageEditingActivity.selectedUri);
-                            iv_Image5.setImageURI(CollageEditingActivity.selectedUri);
+                            Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                    .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image5);
                             iv_Image5.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg="";
                         }
                         else if(CollageEditingActivity.SelectedImg.equals("img6"))
                         {
                             select.set(5, CollageEditingActivity.selectedUri);
-                            iv_Image6.setImageURI(CollageEditingActivity.selectedUri);
+                            Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                    .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image6);
                             iv_Image6.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg="";
                         }
@@ -320,11 +326,12 @@ public class Collage_6_5 extends Fragment implements View.OnClickListener, View.
             ImageView dragSource = (ImageView) dropped;
 
             // Drawables and tags swap together so a later tap opens the Uri that is now shown. The
-            // order of entries in select is not changed by a swap.
+            // two entries in select swap as well.
             Drawable draw=dragSource.getDrawable();
             dragSource.setImageDrawable(dropTarget.getDrawable());
             dropTarget.setImageDrawable(draw);
 
+            Collections.swap(select, select.indexOf(v.getTag()), select.indexOf(dragSource.getTag()));
             Uri path1=(Uri) dropTarget.getTag();
             Uri path2=(Uri) dragSource.getTag();
 

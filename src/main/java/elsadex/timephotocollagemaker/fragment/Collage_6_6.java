@@ -23,6 +23,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment with six image slots from the picker's selection, laid out with fragment_collage_6_6. A
@@ -152,48 +153,54 @@ public class Collage_6_6 extends Fragment implements View.OnClickListener, View.
             switch (requestCode) {
                 case SELECT_URI:
                     // The slot is chosen by the name that onClick stored in SelectedImg. The list
-                    // entry, image and tag are updated together, and the image loads through
-                    // setImageURI without resizing.
+                    // entry, image and tag are updated together, and Picasso loads the image at
+                    // 700x700.
                     if (CollageEditingActivity.isChanged) {
                         if(CollageEditingActivity.SelectedImg.equals("img1"))
                         {
                             select.set(0, CollageEditingActivity.selectedUri);
-                            iv_Image1.setImageURI(CollageEditingActivity.selectedUri);
+                            Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                    .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image1);
                             iv_Image1.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg="";
                         }
                         else if(CollageEditingActivity.SelectedImg.equals("img2"))
                         {
                             select.set(1, CollageEditingActivity.selectedUri);
-                            iv_Image2.setImageURI(CollageEditingActivity.selectedUri);
+                            Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                    .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image2);
                             iv_Image2.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg="";
                         }
                         else if(CollageEditingActivity.SelectedImg.equals("img3"))
                         {
                             select.set(2, CollageEditingActivity.selectedUri);
-                            iv_Image3.setImageURI(CollageEditingActivity.selectedUri);
+                            Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                    .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image3);
                             iv_Image3.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg="";
                         }
                         else if(CollageEditingActivity.SelectedImg.equals("img4"))
                         {
                             select.set(3, CollageEditingActivity.selectedUri);
-                            iv_Image4.setImageURI(CollageEditingActivity.selectedUri);
+                            Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                    .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image4);
                             iv_Image4.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg="";
                         }
                         else if(CollageEditingActivity.SelectedImg.equals("img5"))
                         {
                             select.set(4, CollageEditingActivity.selectedUri);
-                            iv_Image5.setImageURI(CollageEditingActivity.selectedUri);
+                            Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                    .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image5);
                             iv_Image5.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg="";
                         }
                         else if(CollageEditingActivity.SelectedImg.equals("img6"))
                         {
                             select.set(5, CollageEditingActivity.selectedUri);
-                            iv_Image6.setImageURI(CollageEditingActivity.selectedUri);
+                            Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                    .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image6);
                             iv_Image6.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg="";
                         }
@@ -312,12 +319,13 @@ public class Collage_6_6 extends Fragment implements View.OnClickListener, View.
             View dropped = ((PassObject) event.getLocalState()).view;
             ImageView dragSource = (ImageView) dropped;
 
-            // The image and the tag move together so tapping a slot edits what it shows. select
-            // keeps its old order.
+            // The image and the tag move together so tapping a slot edits what it shows. The
+            // select entries swap with them.
             Drawable draw=dragSource.getDrawable();
             dragSource.setImageDrawable(dropTarget.getDrawable());
             dropTarget.setImageDrawable(draw);
 
+            Collections.swap(select, select.indexOf(v.getTag()), select.indexOf(dragSource.getTag()));
             Uri path1=(Uri) dropTarget.getTag();
             Uri path2=(Uri) dragSource.getTag();
 

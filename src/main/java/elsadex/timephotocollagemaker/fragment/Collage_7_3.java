@@ -23,6 +23,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Seven-slot collage. Tapping a slot opens the editor for its picture, and long-pressing a slot
@@ -149,7 +150,8 @@ public class Collage_7_3 extends Fragment implements View.OnClickListener, View.
                              select.set(0, CollageEditingActivity.selectedUri);
                              // The edited image is set straight from the Uri, without the 700 by
                              // 700 resize or the placeholder used in setImages.
-                             iv_Image1.setImageURI(CollageEditingActivity.selectedUri);
+                             Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                     .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image1);
                              iv_Image1.setTag(CollageEditingActivity.selectedUri);
                              // Clearing the slot name stops a later result from writing into this
                              // slot again.
@@ -157,37 +159,43 @@ public class Collage_7_3 extends Fragment implements View.OnClickListener, View.
                          }
                         else if (CollageEditingActivity.SelectedImg.equals("img2")){
                              select.set(1, CollageEditingActivity.selectedUri);
-                             iv_Image2.setImageURI(CollageEditingActivity.selectedUri);
+                             Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                     .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image2);
                              iv_Image2.setTag(CollageEditingActivity.selectedUri);
                              CollageEditingActivity.SelectedImg="";
                         }
                          else if (CollageEditingActivity.SelectedImg.equals("img3")){
                              select.set(2, CollageEditingActivity.selectedUri);
-                             iv_Image3.setImageURI(CollageEditingActivity.selectedUri);
+                             Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                     .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image3);
                              iv_Image3.setTag(CollageEditingActivity.selectedUri);
                              CollageEditingActivity.SelectedImg="";
                          }
                          else if(CollageEditingActivity.SelectedImg.equals("img4")) {
                              select.set(3, CollageEditingActivity.selectedUri);
-                             iv_Image4.setImageURI(CollageEditingActivity.selectedUri);
+                             Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                     .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image4);
                              iv_Image4.setTag(CollageEditingActivity.selectedUri);
                              CollageEditingActivity.SelectedImg="";
                          }
                          else if(CollageEditingActivity.SelectedImg.equals("img5")) {
                              select.set(4, CollageEditingActivity.selectedUri);
-                             iv_Image5.setImageURI(CollageEditingActivity.selectedUri);
+                             Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                     .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image5);
                              iv_Image5.setTag(CollageEditingActivity.selectedUri);
                              CollageEditingActivity.SelectedImg="";
                          }
                          else if(CollageEditingActivity.SelectedImg.equals("img6")) {
                              select.set(5, CollageEditingActivity.selectedUri);
-                             iv_Image6.setImageURI(CollageEditingActivity.selectedUri);
+                             Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                     .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image6);
                              iv_Image6.setTag(CollageEditingActivity.selectedUri);
                              CollageEditingActivity.SelectedImg="";
                          }
                          else if(CollageEditingActivity.SelectedImg.equals("img7")) {
                             select.set(6, CollageEditingActivity.selectedUri);
-                            iv_Image7.setImageURI(CollageEditingActivity.selectedUri);
+                            Picasso.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
+                                    .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image7);
                             iv_Image7.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg="";
                          }
@@ -269,9 +277,9 @@ public class Collage_7_3 extends Fragment implements View.OnClickListener, View.
             passedObj.setImageDrawable(draggedView.getDrawable());
             draggedView.setImageDrawable(imgDraw);
 
-            // Only the tags and drawables are swapped, and select keeps its old order. After a
-            // drop, a slot's index in select no longer matches its tag until an edit result
-            // overwrites that index.
+            // The tags, the drawables and the two select entries are swapped, so a slot's index in
+            // select keeps matching its tag.
+            Collections.swap(select, select.indexOf(v.getTag()), select.indexOf(passedObj.getTag()));
             Uri img1 = (Uri) v.getTag();
             v.setTag(passedObj.getTag());
             passedObj.setTag(img1);
