@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.cinemo.treecollagephotomaker.R;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -54,7 +52,7 @@ public class ImageEditActivityTest {
     }
 
     @Test
-    public void rotateAndDoneReplacesTheTappedSlotWithTheRotatedPhoto() throws InterruptedException {
+    public void rotateAndDoneReplacesTheTappedSlotWithTheRotatedPhoto() {
         CollageEditingActivity collage = TestPhotos.openThreeSlotCollage();
         ImageView slot2 = collage.findViewById(R.id.iv_Image2);
         slot2.performClick();
@@ -84,7 +82,7 @@ public class ImageEditActivityTest {
         shadowOf(collage).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         assertEquals(edited, slot2.getTag());
         // Like the picked photos, the edited one is decoded at 700x700 off the main thread.
-        Bitmap inSlot = waitFor700(slot2);
+        Bitmap inSlot = TestPhotos.waitFor700(slot2);
         assertEquals(700, inSlot.getHeight());
         assertEquals(Color.RED, redOrBlue(inSlot.getPixel(350, 100)));
         assertEquals(Color.BLUE, redOrBlue(inSlot.getPixel(350, 600)));
@@ -139,19 +137,6 @@ public class ImageEditActivityTest {
         assertEquals(40, saved.getHeight());
         assertEquals(Color.BLUE, redOrBlue(saved.getPixel(10, 20)));
         assertEquals(Color.RED, redOrBlue(saved.getPixel(50, 20)));
-    }
-
-    /** The slot's picture once Picasso has put a 700-wide one there. */
-    private static Bitmap waitFor700(ImageView slot) throws InterruptedException {
-        for (int tries = 0; tries < 100; tries++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            if (slot.getDrawable() instanceof BitmapDrawable
-                    && ((BitmapDrawable) slot.getDrawable()).getBitmap().getWidth() == 700) {
-                return ((BitmapDrawable) slot.getDrawable()).getBitmap();
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("the slot shows no 700-wide picture");
     }
 
     /** A 60x40 JPEG whose left half is red and right half blue. */

@@ -1,9 +1,9 @@
 package elsadex.timephotocollagemaker;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -31,18 +31,21 @@ public final class TestPhotos {
     /** The editing screen on a three-photo layout, once Picasso has put the 700x700 photos in place. */
     static CollageEditingActivity openThreeSlotCollage() {
         CollageEditingActivity collage = Robolectric.setupActivity(CollageEditingActivity.class);
-        int[] slots = {R.id.iv_Image1, R.id.iv_Image2, R.id.iv_Image3};
+        for (int id : new int[] {R.id.iv_Image1, R.id.iv_Image2, R.id.iv_Image3}) {
+            waitFor700(collage.findViewById(id));
+        }
+        // Picasso fades a photo in over 200 ms of the looper's clock: let it end.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return collage;
+    }
+
+    /** The slot's picture once Picasso has put a 700-wide one there. */
+    static Bitmap waitFor700(ImageView slot) {
         for (int tries = 0; tries < 100; tries++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            int loaded = 0;
-            for (int id : slots) {
-                ImageView slot = collage.findViewById(id);
-                if (slot.getDrawable() != null && slot.getDrawable().getIntrinsicWidth() == 700) loaded++;
-            }
-            if (loaded == slots.length) {
-                // Picasso fades a photo in over 200 ms of the looper's clock: let it end.
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                return collage;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            if (slot.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) slot.getDrawable()).getBitmap().getWidth() == 700) {
+                return ((BitmapDrawable) slot.getDrawable()).getBitmap();
             }
             try {
                 Thread.sleep(50);
@@ -50,7 +53,6 @@ public final class TestPhotos {
                 throw new AssertionError(e);
             }
         }
-        fail("Picasso did not load the three photos");
-        return null;
+        throw new AssertionError("the slot shows no 700-wide picture");
     }
 }
