@@ -75,8 +75,8 @@ public class MyCreation extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_creation);
 
-        lv = (GridView) findViewById(R.id.gridview);
-        fback=(ImageView) findViewById(R.id.fback);
+        lv = findViewById(R.id.gridview);
+        fback=findViewById(R.id.fback);
         galleryAdapter = new Galleryadapter(MyCreation.this,IMAGEALLARY );
 
         // IMAGEALLARY is static and outlives this activity. Clearing it before listing keeps a

@@ -117,7 +117,7 @@ public class SelectCollageActivity extends AppCompatActivity {
     }
 
     private void Tree_Collage_1() {
-        E_GV1 = (ExpandableGridView) findViewById(R.id.grid_collage_1); // get xml id
+        E_GV1 = findViewById(R.id.grid_collage_1); // get xml id
         E_GV1.setExpanded(true);
         CollageListIcon_1();
        // call adapter set and arraylist
@@ -128,7 +128,7 @@ public class SelectCollageActivity extends AppCompatActivity {
         E_GV1.setOnItemClickListener(new CollageOneClickListener(this));// set click listener
     }
     private void Tree_Collage_2() {
-        E_GV1 = (ExpandableGridView) findViewById(R.id.grid_collage_2); // get xml id
+        E_GV1 = findViewById(R.id.grid_collage_2); // get xml id
         E_GV1.setExpanded(true);
         CollageListIcon_2();
         // call adapter set and arraylist
@@ -137,7 +137,7 @@ public class SelectCollageActivity extends AppCompatActivity {
         E_GV1.setOnItemClickListener(new CollageTwoClickListener(this)); // set click listener
     }
     private void Tree_Collage_3() {
-        E_GV1 = (ExpandableGridView) findViewById(R.id.grid_collage_3);// get xml id
+        E_GV1 = findViewById(R.id.grid_collage_3);// get xml id
         E_GV1.setExpanded(true);
         CollageListIcon_3();
         // call adapter set and arraylist
@@ -146,7 +146,7 @@ public class SelectCollageActivity extends AppCompatActivity {
         E_GV1.setOnItemClickListener(new CollageThreeClickListener(this));// set click listener
     }
     private void Tree_Collage_4() {
-        E_GV1 = (ExpandableGridView) findViewById(R.id.grid_collage_4); // get xml id
+        E_GV1 = findViewById(R.id.grid_collage_4); // get xml id
         E_GV1.setExpanded(true);
         CollageListIcon_4();
         // call adapter set and arraylist
@@ -155,7 +155,7 @@ public class SelectCollageActivity extends AppCompatActivity {
         E_GV1.setOnItemClickListener(new CollageFourClickListener(this));// set click listener
     }
     private void Tree_Collage_5() {
-        E_GV1 = (ExpandableGridView) findViewById(R.id.grid_collage_5); // get xml id
+        E_GV1 = findViewById(R.id.grid_collage_5); // get xml id
         E_GV1.setExpanded(true);
         CollageListIcon_5();
         // call adapter set and arraylist
@@ -164,7 +164,7 @@ public class SelectCollageActivity extends AppCompatActivity {
         E_GV1.setOnItemClickListener(new CollageFiveClickListener(this));// set click listener
     }
     private void Tree_Collage_6() {
-        E_GV1 = (ExpandableGridView) findViewById(R.id.grid_collage_6);// get xml id
+        E_GV1 = findViewById(R.id.grid_collage_6);// get xml id
         E_GV1.setExpanded(true);
         CollageListIcon_6();
         // call adapter set and arraylist
@@ -173,7 +173,7 @@ public class SelectCollageActivity extends AppCompatActivity {
         E_GV1.setOnItemClickListener(new CollageSixClickListener(this));// set click listener
     }
     private void Tree_Collage_7() {
-        E_GV1 = (ExpandableGridView) findViewById(R.id.grid_collage_7);// get xml id
+        E_GV1 = findViewById(R.id.grid_collage_7);// get xml id
         E_GV1.setExpanded(true);
         CollageListIcon_7();
         // call adapter set and arraylist

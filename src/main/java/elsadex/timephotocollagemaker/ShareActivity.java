@@ -50,7 +50,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // Shows the bitmap held in CollageEditingActivity.finalEditedBitmapImage. A null value
         // leaves the view empty.
         shareImageView.setImageBitmap(CollageEditingActivity.finalEditedBitmapImage);
-        homeButton=(ImageView)findViewById(com.ebanx.swipebtn.R.id.home);
+        homeButton=findViewById(com.ebanx.swipebtn.R.id.home);
         homeButton.setOnClickListener(this);
         whatsappButton = findViewById(R.id.iv_whatsapp);
         whatsappButton.setOnClickListener(this);
@@ -108,7 +108,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
     // Load Facebook Native Ad
     private void loadFbNativeAd() {
-        nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+        nativeAdContainer = findViewById(R.id.native_ad_container);
         if (isOnline()) {
             nativeAdContainer.setVisibility(View.VISIBLE);
             nativeAd = new NativeAd(this, getString(R.string.native_fb));

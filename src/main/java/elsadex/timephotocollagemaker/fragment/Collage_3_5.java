@@ -42,7 +42,7 @@ public class Collage_3_5 extends Fragment implements View.OnClickListener, View.
 
     @Nullable
     @Override
-    public android.view.View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
         // bindView must run before setImages, which loads into the ImageView fields that bindView
         // assigns.
@@ -56,17 +56,17 @@ public class Collage_3_5 extends Fragment implements View.OnClickListener, View.
     }
     private void bindView()
     {
-        iv_Image1 = (ImageView)rootview.findViewById(R.id.iv_Image1);
+        iv_Image1 = rootview.findViewById(R.id.iv_Image1);
         iv_Image1.setOnClickListener(this);
         iv_Image1.setOnDragListener(this);
         iv_Image1.setOnLongClickListener(new dragTouchListener());
 
-        iv_Image2 = (ImageView)rootview.findViewById(R.id.iv_Image2);
+        iv_Image2 = rootview.findViewById(R.id.iv_Image2);
         iv_Image2.setOnClickListener(this);
         iv_Image2.setOnDragListener(this);
         iv_Image2.setOnLongClickListener(new dragTouchListener());
 
-        iv_Image3 = (ImageView)rootview.findViewById(R.id.iv_Image3);
+        iv_Image3 = rootview.findViewById(R.id.iv_Image3);
         iv_Image3.setOnClickListener(this);
         iv_Image3.setOnDragListener(this);
         iv_Image3.setOnLongClickListener(new dragTouchListener());
@@ -198,9 +198,9 @@ public class Collage_3_5 extends Fragment implements View.OnClickListener, View.
     {
         // The Uri text is used as a plain file path. Each image is scaled to 700 by 700 pixels,
         // with no_image shown while loading and on failure.
-        Picasso.with(getActivity()).load(new File(((Uri) select.get(0)).toString())).resize(700, 700).placeholder(R.drawable.no_image).error (R.drawable.no_image).into(iv_Image1);
-        Picasso.with(getActivity()).load(new File(((Uri) select.get(1)).toString())).resize(700, 700).placeholder(R.drawable.no_image).error (R.drawable.no_image).into(iv_Image2);
-        Picasso.with(getActivity()).load(new File(((Uri) select.get(2)).toString())).resize(700, 700).placeholder(R.drawable.no_image).error (R.drawable.no_image).into(iv_Image3);
+        Picasso.with(getActivity()).load(new File(select.get(0).toString())).resize(700, 700).placeholder(R.drawable.no_image).error (R.drawable.no_image).into(iv_Image1);
+        Picasso.with(getActivity()).load(new File(select.get(1).toString())).resize(700, 700).placeholder(R.drawable.no_image).error (R.drawable.no_image).into(iv_Image2);
+        Picasso.with(getActivity()).load(new File(select.get(2).toString())).resize(700, 700).placeholder(R.drawable.no_image).error (R.drawable.no_image).into(iv_Image3);
         // Tags hold the Uri for each slot; onClick and the drag swap read them.
         iv_Image1.setTag(select.get(0));
         iv_Image2.setTag(select.get(1));

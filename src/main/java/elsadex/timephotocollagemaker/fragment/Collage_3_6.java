@@ -45,17 +45,17 @@ public class Collage_3_6 extends Fragment implements View.OnDragListener, View.O
      * view passed in.
      */
     private void bindView() {
-        iv_Image1 = (ImageView) rootview.findViewById(R.id.iv_Image1);
+        iv_Image1 = rootview.findViewById(R.id.iv_Image1);
         iv_Image1.setOnClickListener(this);
         iv_Image1.setOnDragListener(this);
         iv_Image1.setOnLongClickListener(new dragTouchListener());
 
-        iv_Image2 = (ImageView) rootview.findViewById(R.id.iv_Image2);
+        iv_Image2 = rootview.findViewById(R.id.iv_Image2);
         iv_Image2.setOnClickListener(this);
         iv_Image2.setOnDragListener(this);
         iv_Image2.setOnLongClickListener(new dragTouchListener());
 
-        iv_Image3 = (ImageView) rootview.findViewById(R.id.iv_Image3);
+        iv_Image3 = rootview.findViewById(R.id.iv_Image3);
         iv_Image3.setOnClickListener(this);
         iv_Image3.setOnDragListener(this);
         iv_Image3.setOnLongClickListener(new dragTouchListener());
@@ -64,7 +64,7 @@ public class Collage_3_6 extends Fragment implements View.OnDragListener, View.O
 
     /**
      * select must hold at least three entries, all of type Uri. Otherwise get throws
-     * IndexOutOfBoundsException or the casts below throw ClassCastException.
+     * IndexOutOfBoundsException.
      */
     private void setImages() {
 
@@ -89,9 +89,9 @@ public class Collage_3_6 extends Fragment implements View.OnDragListener, View.O
 
         // Each tag names the picture its slot holds. onDrag swaps the tags and the select entries
         // together.
-        iv_Image1.setTag((Uri) select.get(0));
-        iv_Image2.setTag((Uri) select.get(1));
-        iv_Image3.setTag((Uri) select.get(2));
+        iv_Image1.setTag(select.get(0));
+        iv_Image2.setTag(select.get(1));
+        iv_Image3.setTag(select.get(2));
 
     }
 

@@ -1,5 +1,6 @@
 package elsadex.timephotocollagemaker.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ClipData;
 import android.content.Intent;
@@ -44,27 +45,26 @@ public class Collage_4_1 extends Fragment implements View.OnClickListener, View.
      * view id or by the view they receive.
      */
     private void bindView() {
-        iv_Image1 = (ImageView) rootview.findViewById(R.id.iv_Image1);
+        iv_Image1 = rootview.findViewById(R.id.iv_Image1);
         iv_Image1.setOnClickListener(this);
         iv_Image1.setOnDragListener(this);
         iv_Image1.setOnLongClickListener(new dragTouchListener());
-        iv_Image2 = (ImageView) rootview.findViewById(R.id.iv_Image2);
+        iv_Image2 = rootview.findViewById(R.id.iv_Image2);
         iv_Image2.setOnClickListener(this);
         iv_Image2.setOnDragListener(this);
         iv_Image2.setOnLongClickListener(new dragTouchListener());
-        iv_Image3 = (ImageView) rootview.findViewById(R.id.iv_Image3);
+        iv_Image3 = rootview.findViewById(R.id.iv_Image3);
         iv_Image3.setOnClickListener(this);
         iv_Image3.setOnDragListener(this);
         iv_Image3.setOnLongClickListener(new dragTouchListener());
-        iv_Image4 = (ImageView) rootview.findViewById(R.id.iv_Image4);
+        iv_Image4 = rootview.findViewById(R.id.iv_Image4);
         iv_Image4.setOnClickListener(this);
         iv_Image4.setOnDragListener(this);
         iv_Image4.setOnLongClickListener(new dragTouchListener());
     }
 
     /**
-     * select must hold at least four Uri entries. Fewer throws IndexOutOfBoundsException, and a
-     * non-Uri entry fails the casts.
+     * select must hold at least four Uri entries. Fewer throws IndexOutOfBoundsException.
      */
     private void setImages() {
         // Each path is decoded at 700x700 pixels, with no_image both as placeholder and on error.
@@ -73,16 +73,16 @@ public class Collage_4_1 extends Fragment implements View.OnClickListener, View.
         Picasso.with(getActivity()).load(new File(select.get(2).toString())).resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image3);
         Picasso.with(getActivity()).load(new File(select.get(3).toString())).resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image4);
         // These tags and select track each slot's picture, since onDrag swaps both together.
-        iv_Image1.setTag((Uri) select.get(0));
-        iv_Image2.setTag((Uri) select.get(1));
-        iv_Image3.setTag((Uri) select.get(2));
-        iv_Image4.setTag((Uri) select.get(3));
+        iv_Image1.setTag(select.get(0));
+        iv_Image2.setTag(select.get(1));
+        iv_Image3.setTag(select.get(2));
+        iv_Image4.setTag(select.get(3));
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is the value of Activity.RESULT_OK, so a cancelled editor changes nothing.
-        if (resultCode == -1) {
+        // Only RESULT_OK applies an edit, so a cancelled editor changes nothing.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case SELECT_URI:
                     // The edited Uri and the target slot come from static fields on
@@ -170,9 +170,9 @@ public class Collage_4_1 extends Fragment implements View.OnClickListener, View.
     }
 
     public boolean onDrag(View v, DragEvent event) {
-        // 3 is DragEvent.ACTION_DROP. Returning true for all events, ACTION_DRAG_STARTED included,
-        // is what keeps the drop arriving here.
-        if (event.getAction() == 3) {
+        // Returning true for all events, ACTION_DRAG_STARTED included, is what keeps the drop
+        // arriving here.
+        if (event.getAction() == DragEvent.ACTION_DROP) {
             ImageView target = (ImageView) v;
             // Only drags started by dragTouchListener carry a PassObject; anything else fails this
             // cast.

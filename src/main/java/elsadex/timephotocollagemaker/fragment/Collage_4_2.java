@@ -45,22 +45,22 @@ public class Collage_4_2 extends Fragment implements View.OnDragListener, View.O
      * to them.
      */
     private void bindView() {
-        iv_Image1 = (ImageView) rootview.findViewById(R.id.iv_Image1);
+        iv_Image1 = rootview.findViewById(R.id.iv_Image1);
         iv_Image1.setOnClickListener(this);
         iv_Image1.setOnDragListener(this);
         iv_Image1.setOnLongClickListener(new dragTouchListener());
 
-        iv_Image2 = (ImageView) rootview.findViewById(R.id.iv_Image2);
+        iv_Image2 = rootview.findViewById(R.id.iv_Image2);
         iv_Image2.setOnClickListener(this);
         iv_Image2.setOnDragListener(this);
         iv_Image2.setOnLongClickListener(new dragTouchListener());
 
-        iv_Image3 = (ImageView) rootview.findViewById(R.id.iv_Image3);
+        iv_Image3 = rootview.findViewById(R.id.iv_Image3);
         iv_Image3.setOnClickListener(this);
         iv_Image3.setOnDragListener(this);
         iv_Image3.setOnLongClickListener(new dragTouchListener());
 
-        iv_Image4 = (ImageView) rootview.findViewById(R.id.iv_Image4);
+        iv_Image4 = rootview.findViewById(R.id.iv_Image4);
         iv_Image4.setOnClickListener(this);
         iv_Image4.setOnDragListener(this);
         iv_Image4.setOnLongClickListener(new dragTouchListener());
@@ -69,7 +69,7 @@ public class Collage_4_2 extends Fragment implements View.OnDragListener, View.O
 
     /**
      * select must hold at least four entries, each a Uri. Otherwise get throws
-     * IndexOutOfBoundsException or a cast below throws ClassCastException.
+     * IndexOutOfBoundsException.
      */
     private void setImages() {
 
@@ -99,10 +99,10 @@ public class Collage_4_2 extends Fragment implements View.OnDragListener, View.O
 
         // onDrag swaps tags, drawables and select entries together, so select keeps the slot
         // order. The tags are what onClick reads.
-        iv_Image1.setTag((Uri) select.get(0));
-        iv_Image2.setTag((Uri) select.get(1));
-        iv_Image3.setTag((Uri) select.get(2));
-        iv_Image4.setTag((Uri) select.get(3));
+        iv_Image1.setTag(select.get(0));
+        iv_Image2.setTag(select.get(1));
+        iv_Image3.setTag(select.get(2));
+        iv_Image4.setTag(select.get(3));
 
     }
 

@@ -52,28 +52,28 @@ public class Collage_4_6 extends Fragment implements View.OnClickListener,View.O
      * tapped, dragged, or used as a drop target.
      */
     private void bindView() {
-        iv_Image1 = (ImageView) rootview.findViewById(R.id.iv_Image1);
+        iv_Image1 = rootview.findViewById(R.id.iv_Image1);
         iv_Image1.setOnClickListener(this);
 
         iv_Image1.setOnDragListener(this);
         iv_Image1.setOnLongClickListener(new dragTouchListener());
 
 
-        iv_Image2 = (ImageView) rootview.findViewById(R.id.iv_Image2);
+        iv_Image2 = rootview.findViewById(R.id.iv_Image2);
         iv_Image2.setOnClickListener(this);
 
         iv_Image2.setOnDragListener(this);
         iv_Image2.setOnLongClickListener(new dragTouchListener());
 
 
-        iv_Image3 = (ImageView) rootview.findViewById(R.id.iv_Image3);
+        iv_Image3 = rootview.findViewById(R.id.iv_Image3);
         iv_Image3.setOnClickListener(this);
 
         iv_Image3.setOnDragListener(this);
         iv_Image3.setOnLongClickListener(new dragTouchListener());
 
 
-        iv_Image4 = (ImageView) rootview.findViewById(R.id.iv_Image4);
+        iv_Image4 = rootview.findViewById(R.id.iv_Image4);
         iv_Image4.setOnClickListener(this);
 
         iv_Image4.setOnDragListener(this);
@@ -83,31 +83,31 @@ public class Collage_4_6 extends Fragment implements View.OnClickListener,View.O
     }
 
     /**
-     * select needs at least four entries, each a Uri, or get() or the cast throws. The Uri's
+     * select needs at least four entries, each a Uri, or get() throws. The Uri's
      * string form is used as a file path. Images decode at 700x700 and show no_image while loading
      * or on failure.
      */
     private void setImages(){
         Picasso.with(getActivity())
-                .load(new File(((Uri) select.get(0)).toString()))
+                .load(new File(select.get(0).toString()))
                 .resize(700,700)
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image)
                 .into(iv_Image1);
         Picasso.with(getActivity())
-                .load(new File(((Uri) select.get(1)).toString()))
+                .load(new File(select.get(1).toString()))
                 .resize(700,700)
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image)
                 .into(iv_Image2);
         Picasso.with(getActivity())
-                .load(new File(((Uri) select.get(2)).toString()))
+                .load(new File(select.get(2).toString()))
                 .resize(700,700)
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image)
                 .into(iv_Image3);
         Picasso.with(getActivity())
-                .load(new File(((Uri) select.get(3)).toString()))
+                .load(new File(select.get(3).toString()))
                 .resize(700,700)
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image)

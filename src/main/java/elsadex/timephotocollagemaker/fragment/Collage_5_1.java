@@ -50,35 +50,35 @@ public class Collage_5_1 extends Fragment implements View.OnClickListener,View.O
      * can be tapped, dragged or dropped onto.
      */
     private void bindView() {
-        iv_Image1 = (ImageView) rootview.findViewById(R.id.iv_Image1);
+        iv_Image1 = rootview.findViewById(R.id.iv_Image1);
         iv_Image1.setOnClickListener(this);
 
         iv_Image1.setOnDragListener(this);
         iv_Image1.setOnLongClickListener(new dragTouchListener());
 
 
-        iv_Image2 = (ImageView) rootview.findViewById(R.id.iv_Image2);
+        iv_Image2 = rootview.findViewById(R.id.iv_Image2);
         iv_Image2.setOnClickListener(this);
 
         iv_Image2.setOnDragListener(this);
         iv_Image2.setOnLongClickListener(new dragTouchListener());
 
 
-        iv_Image3 = (ImageView) rootview.findViewById(R.id.iv_Image3);
+        iv_Image3 = rootview.findViewById(R.id.iv_Image3);
         iv_Image3.setOnClickListener(this);
 
         iv_Image3.setOnDragListener(this);
         iv_Image3.setOnLongClickListener(new dragTouchListener());
 
 
-        iv_Image4 = (ImageView) rootview.findViewById(R.id.iv_Image4);
+        iv_Image4 = rootview.findViewById(R.id.iv_Image4);
         iv_Image4.setOnClickListener(this);
 
         iv_Image4.setOnDragListener(this);
         iv_Image4.setOnLongClickListener(new dragTouchListener());
 
 
-        iv_Image5 = (ImageView) rootview.findViewById(R.id.iv_Image5);
+        iv_Image5 = rootview.findViewById(R.id.iv_Image5);
         iv_Image5.setOnClickListener(this);
 
         iv_Image5.setOnDragListener(this);
@@ -87,37 +87,37 @@ public class Collage_5_1 extends Fragment implements View.OnClickListener,View.O
     }
 
     /**
-     * select must hold at least five Uri entries, or get() or the cast throws. Each Uri's string
+     * select must hold at least five Uri entries, or get() throws. Each Uri's string
      * form is opened as a file. Images are decoded at 700x700, with no_image shown while loading
      * and on error.
      */
     private void setImages(){
         Picasso.with(getActivity())
-                .load(new File(((Uri) select.get(0)).toString()))
+                .load(new File(select.get(0).toString()))
                 .resize(700,700)
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image)
                 .into(iv_Image1);
         Picasso.with(getActivity())
-                .load(new File(((Uri) select.get(1)).toString()))
+                .load(new File(select.get(1).toString()))
                 .resize(700,700)
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image)
                 .into(iv_Image2);
         Picasso.with(getActivity())
-                .load(new File(((Uri) select.get(2)).toString()))
+                .load(new File(select.get(2).toString()))
                 .resize(700,700)
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image)
                 .into(iv_Image3);
         Picasso.with(getActivity())
-                .load(new File(((Uri) select.get(3)).toString()))
+                .load(new File(select.get(3).toString()))
                 .resize(700,700)
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image)
                 .into(iv_Image4);
         Picasso.with(getActivity())
-                .load(new File(((Uri) select.get(4)).toString()))
+                .load(new File(select.get(4).toString()))
                 .resize(700,700)
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image)

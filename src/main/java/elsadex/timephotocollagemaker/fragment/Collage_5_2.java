@@ -87,23 +87,23 @@ public class Collage_5_2 extends Fragment implements View.OnClickListener ,View.
 
     private void setImages() {
 
-        // Needs at least five entries, each a Uri. Fewer throws IndexOutOfBoundsException, and any
-        // other type throws ClassCastException. The Uri's string form is used as a file path.
-        File file = new File(((Uri) select.get(0)).toString());
+        // Needs at least five entries, each a Uri. Fewer throws IndexOutOfBoundsException. The
+        // Uri's string form is used as a file path.
+        File file = new File(select.get(0).toString());
         // Picasso scales to 700 by 700 and shows no_image while loading and when the file cannot
         // be read.
         Picasso.with(getActivity()).load(file).resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image1);
 
-        File file1 = new File(((Uri) select.get(1)).toString());
+        File file1 = new File(select.get(1).toString());
         Picasso.with(getActivity()).load(file1).resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image2);
 
-        File file2 = new File(((Uri) select.get(2)).toString());
+        File file2 = new File(select.get(2).toString());
         Picasso.with(getActivity()).load(file2).resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image3);
 
-        File file3 = new File(((Uri) select.get(3)).toString());
+        File file3 = new File(select.get(3).toString());
         Picasso.with(getActivity()).load(file3).resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image4);
 
-        File file4 = new File(((Uri) select.get(4)).toString());
+        File file4 = new File(select.get(4).toString());
         Picasso.with(getActivity()).load(file4).resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image5);
 
         // Each slot's tag holds its current Uri. onClick and onDrag read it, so it has to stay in

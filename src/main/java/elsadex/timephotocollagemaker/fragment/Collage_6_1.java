@@ -88,33 +88,33 @@ public class Collage_6_1 extends Fragment implements View.OnClickListener, View.
 
     /**
      * Requires select to hold at least six Uri entries. Fewer entries throw
-     * IndexOutOfBoundsException, and any other element type fails the cast. The Uri string is
+     * IndexOutOfBoundsException. The Uri string is
      * opened as a file path, each image is scaled to 700 by 700, and no_image shows while loading
      * or on failure.
      */
     private void setImages() {
-        Picasso.with(getActivity()).load(new File(((Uri) select.get(0)).toString()))
+        Picasso.with(getActivity()).load(new File(select.get(0).toString()))
                 .resize(700, 700)
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image).into(iv_Image1);
 
-        Picasso.with(getActivity()).load(new File(((Uri) select.get(1)).toString()))
+        Picasso.with(getActivity()).load(new File(select.get(1).toString()))
                 .resize(700, 700)
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image).into(iv_Image2);
-        Picasso.with(getActivity()).load(new File(((Uri) select.get(2)).toString()))
+        Picasso.with(getActivity()).load(new File(select.get(2).toString()))
                 .resize(700, 700)
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image).into(iv_Image3);
-        Picasso.with(getActivity()).load(new File(((Uri) select.get(3)).toString()))
+        Picasso.with(getActivity()).load(new File(select.get(3).toString()))
                 .resize(700, 700)
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image).into(iv_Image4);
-        Picasso.with(getActivity()).load(new File(((Uri) select.get(4)).toString()))
+        Picasso.with(getActivity()).load(new File(select.get(4).toString()))
                 .resize(700, 700)
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image).into(iv_Image5);
-        Picasso.with(getActivity()).load(new File(((Uri) select.get(5)).toString()))
+        Picasso.with(getActivity()).load(new File(select.get(5).toString()))
                 .resize(700, 700)
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image).into(iv_Image6);

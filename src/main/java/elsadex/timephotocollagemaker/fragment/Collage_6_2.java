@@ -87,37 +87,37 @@ public class Collage_6_2 extends Fragment implements View.OnClickListener, View.
     }
 
     /**
-     * Needs at least six Uri entries in select, or get() throws IndexOutOfBoundsException and a
-     * non-Uri fails the cast. Each Uri string is read as a file path and resized to 700 by 700,
+     * Needs at least six Uri entries in select, or get() throws IndexOutOfBoundsException.
+     * Each Uri string is read as a file path and resized to 700 by 700,
      * with no_image as placeholder and error image.
      */
     private void setImages() {
-        Picasso.with(getActivity()).load(new File(((Uri) select.get(0)).toString()))
+        Picasso.with(getActivity()).load(new File(select.get(0).toString()))
                 .resize(700, 700)
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image).into(iv_Image1);
 
-        Picasso.with(getActivity()).load(new File(((Uri) select.get(1)).toString()))
+        Picasso.with(getActivity()).load(new File(select.get(1).toString()))
                 .resize(700, 700)
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image).into(iv_Image2);
 
-        Picasso.with(getActivity()).load(new File(((Uri) select.get(2)).toString()))
+        Picasso.with(getActivity()).load(new File(select.get(2).toString()))
                 .resize(700, 700)
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image).into(iv_Image3);
 
-        Picasso.with(getActivity()).load(new File(((Uri) select.get(3)).toString()))
+        Picasso.with(getActivity()).load(new File(select.get(3).toString()))
                 .resize(700, 700)
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image).into(iv_Image4);
 
-        Picasso.with(getActivity()).load(new File(((Uri) select.get(4)).toString()))
+        Picasso.with(getActivity()).load(new File(select.get(4).toString()))
                 .resize(700, 700)
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image).into(iv_Image5);
 
-        Picasso.with(getActivity()).load(new File(((Uri) select.get(5)).toString()))
+        Picasso.with(getActivity()).load(new File(select.get(5).toString()))
                 .resize(700, 700)
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image).into(iv_Image6);

@@ -50,37 +50,37 @@ public class Collage_6_5 extends Fragment implements View.OnClickListener, View.
      */
     private void bindView() {
 
-        iv_Image1=(ImageView)rootview.findViewById(R.id.iv_Image1);
+        iv_Image1=rootview.findViewById(R.id.iv_Image1);
         iv_Image1.setOnClickListener(this);
         iv_Image1.setOnDragListener(this);
         iv_Image1.setOnLongClickListener(new dragTouchListener() );
 
 
-        iv_Image2=(ImageView)rootview.findViewById(R.id.iv_Image2);
+        iv_Image2=rootview.findViewById(R.id.iv_Image2);
         iv_Image2.setOnClickListener(this);
         iv_Image2.setOnDragListener(this);
         iv_Image2.setOnLongClickListener(new dragTouchListener() );
 
 
-        iv_Image3=(ImageView)rootview.findViewById(R.id.iv_Image3);
+        iv_Image3=rootview.findViewById(R.id.iv_Image3);
         iv_Image3.setOnClickListener(this);
         iv_Image3.setOnDragListener(this);
         iv_Image3.setOnLongClickListener(new dragTouchListener() );
 
 
-        iv_Image4=(ImageView)rootview.findViewById(R.id.iv_Image4);
+        iv_Image4=rootview.findViewById(R.id.iv_Image4);
         iv_Image4.setOnClickListener(this);
         iv_Image4.setOnDragListener(this);
         iv_Image4.setOnLongClickListener(new dragTouchListener() );
 
 
-        iv_Image5=(ImageView)rootview.findViewById(R.id.iv_Image5);
+        iv_Image5=rootview.findViewById(R.id.iv_Image5);
         iv_Image5.setOnClickListener(this);
         iv_Image5.setOnDragListener(this);
         iv_Image5.setOnLongClickListener(new dragTouchListener() );
 
 
-        iv_Image6=(ImageView)rootview.findViewById(R.id.iv_Image6);
+        iv_Image6=rootview.findViewById(R.id.iv_Image6);
         iv_Image6.setOnClickListener(this);
         iv_Image6.setOnDragListener(this);
         iv_Image6.setOnLongClickListener(new dragTouchListener() );
@@ -88,48 +88,48 @@ public class Collage_6_5 extends Fragment implements View.OnClickListener, View.
     }
 
     /**
-     * Needs at least six Uri entries in select. A shorter list throws IndexOutOfBoundsException
-     * and another element type throws ClassCastException. The Uri text is used as a file path, the
+     * Needs at least six Uri entries in select. A shorter list throws IndexOutOfBoundsException.
+     * The Uri text is used as a file path, the
      * image is scaled to 700x700, and no_image shows while loading and on failure.
      */
     private void setImages() {
         Picasso.with(getActivity())
-                .load(new File(((Uri) select.get(0)).toString()))
+                .load(new File(select.get(0).toString()))
                 .resize(700, 700)
                 .placeholder(R.drawable.no_image )
                 .error(R.drawable.no_image)
                 .into(iv_Image1);
 
         Picasso.with(getActivity())
-                .load(new File(((Uri) select.get(1)).toString()))
+                .load(new File(select.get(1).toString()))
                 .resize(700, 700)
                 .placeholder(R.drawable.no_image )
                 .error(R.drawable.no_image)
                 .into(iv_Image2);
 
         Picasso.with(getActivity())
-                .load(new File(((Uri) select.get(2)).toString()))
+                .load(new File(select.get(2).toString()))
                 .resize(700, 700)
                 .placeholder(R.drawable.no_image )
                 .error(R.drawable.no_image)
                 .into(iv_Image3);
 
         Picasso.with(getActivity())
-                .load(new File(((Uri) select.get(3)).toString()))
+                .load(new File(select.get(3).toString()))
                 .resize(700, 700)
                 .placeholder(R.drawable.no_image )
                 .error(R.drawable.no_image)
                 .into(iv_Image4);
 
         Picasso.with(getActivity())
-                .load(new File(((Uri) select.get(4)).toString()))
+                .load(new File(select.get(4).toString()))
                 .resize(700, 700)
                 .placeholder(R.drawable.no_image )
                 .error(R.drawable.no_image)
                 .into(iv_Image5);
 
         Picasso.with(getActivity())
-                .load(new File(((Uri) select.get(5)).toString()))
+                .load(new File(select.get(5).toString()))
                 .resize(700, 700)
                 .placeholder(R.drawable.no_image )
                 .error(R.drawable.no_image)
@@ -239,7 +239,7 @@ public class Collage_6_5 extends Fragment implements View.OnClickListener, View.
 
             case  R.id.iv_Image2 :
                 CollageEditingActivity.SelectedImg="img2";
-                CollageEditingActivity.selectedUri=(Uri) iv_Image2.getTag();;
+                CollageEditingActivity.selectedUri=(Uri) iv_Image2.getTag();
                 intent = new Intent(getActivity(), ImageEditActivity.class);
                 startActivityForResult(intent, SELECT_URI);
                 break;
@@ -253,7 +253,7 @@ public class Collage_6_5 extends Fragment implements View.OnClickListener, View.
 
             case  R.id.iv_Image4 :
                 CollageEditingActivity.SelectedImg="img4";
-                CollageEditingActivity.selectedUri=(Uri) iv_Image4.getTag();;
+                CollageEditingActivity.selectedUri=(Uri) iv_Image4.getTag();
                 intent = new Intent(getActivity(), ImageEditActivity.class);
                 startActivityForResult(intent, SELECT_URI);
                 break;
@@ -267,7 +267,7 @@ public class Collage_6_5 extends Fragment implements View.OnClickListener, View.
 
             case  R.id.iv_Image6 :
                 CollageEditingActivity.SelectedImg="img6";
-                CollageEditingActivity.selectedUri=(Uri) iv_Image6.getTag();;
+                CollageEditingActivity.selectedUri=(Uri) iv_Image6.getTag();
                 intent = new Intent(getActivity(), ImageEditActivity.class);
                 startActivityForResult(intent, SELECT_URI);
                 break;

@@ -58,39 +58,39 @@ public class Collage_7_2 extends Fragment implements View.OnClickListener, View.
      * findViewById returns null and the setter calls throw.
      */
     private void bindView() {
-        iv_Image1 = (ImageView) rootview.findViewById(R.id.iv_Image1);
+        iv_Image1 = rootview.findViewById(R.id.iv_Image1);
         iv_Image1.setOnClickListener(this);
         iv_Image1.setOnDragListener(this);
         iv_Image1.setOnLongClickListener(new dragTouchListener());
-        iv_Image2 = (ImageView) rootview.findViewById(R.id.iv_Image2);
+        iv_Image2 = rootview.findViewById(R.id.iv_Image2);
         iv_Image2.setOnClickListener(this);
         iv_Image2.setOnDragListener(this);
         iv_Image2.setOnLongClickListener(new dragTouchListener());
-        iv_Image3 = (ImageView) rootview.findViewById(R.id.iv_Image3);
+        iv_Image3 = rootview.findViewById(R.id.iv_Image3);
         iv_Image3.setOnClickListener(this);
         iv_Image3.setOnDragListener(this);
         iv_Image3.setOnLongClickListener(new dragTouchListener());
-        iv_Image4 = (ImageView) rootview.findViewById(R.id.iv_Image4);
+        iv_Image4 = rootview.findViewById(R.id.iv_Image4);
         iv_Image4.setOnClickListener(this);
         iv_Image4.setOnDragListener(this);
         iv_Image4.setOnLongClickListener(new dragTouchListener());
-        iv_Image5 = (ImageView) rootview.findViewById(R.id.iv_Image5);
+        iv_Image5 = rootview.findViewById(R.id.iv_Image5);
         iv_Image5.setOnClickListener(this);
         iv_Image5.setOnDragListener(this);
         iv_Image5.setOnLongClickListener(new dragTouchListener());
-        iv_Image6 = (ImageView) rootview.findViewById(R.id.iv_Image6);
+        iv_Image6 = rootview.findViewById(R.id.iv_Image6);
         iv_Image6.setOnClickListener(this);
         iv_Image6.setOnDragListener(this);
         iv_Image6.setOnLongClickListener(new dragTouchListener());
-        iv_Image7 = (ImageView) rootview.findViewById(R.id.iv_Image7);
+        iv_Image7 = rootview.findViewById(R.id.iv_Image7);
         iv_Image7.setOnClickListener(this);
         iv_Image7.setOnDragListener(this);
         iv_Image7.setOnLongClickListener(new dragTouchListener());
     }
 
     /**
-     * select needs at least seven Uri entries. Fewer throws IndexOutOfBoundsException, and a
-     * non-Uri entry throws ClassCastException. Entry i goes to tile i+1.
+     * select needs at least seven Uri entries. Fewer throws IndexOutOfBoundsException.
+     * Entry i goes to tile i+1.
      */
     private void setImages() {
 
@@ -98,44 +98,44 @@ public class Collage_7_2 extends Fragment implements View.OnClickListener, View.
         // by 700 pixels, and with no crop option the aspect ratio is not kept. no_image shows
         // while loading and when the file can't be read.
         Picasso.with(getActivity())
-                .load(new File(((Uri) select.get(0)).toString())) // Uri of the picture
-                .resize((int)(700f),(int)(700f))
+                .load(new File(select.get(0).toString())) // Uri of the picture
+                .resize(700, 700)
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image)
                 .into(iv_Image1);
         Picasso.with(getActivity())
-                .load(new File(((Uri) select.get(1)).toString())) // Uri of the picture
-                .resize((int)(700f),(int)(700f))
+                .load(new File(select.get(1).toString())) // Uri of the picture
+                .resize(700, 700)
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image)
                 .into(iv_Image2);
         Picasso.with(getActivity())
-                .load(new File(((Uri) select.get(2)).toString())) // Uri of the picture
-                .resize((int)(700f),(int)(700f))
+                .load(new File(select.get(2).toString())) // Uri of the picture
+                .resize(700, 700)
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image)
                 .into(iv_Image3);
         Picasso.with(getActivity())
-                .load(new File(((Uri) select.get(3)).toString())) // Uri of the picture
-                .resize((int)(700f),(int)(700f))
+                .load(new File(select.get(3).toString())) // Uri of the picture
+                .resize(700, 700)
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image)
                 .into(iv_Image4);
         Picasso.with(getActivity())
-                .load(new File(((Uri) select.get(4)).toString())) // Uri of the picture
-                .resize((int)(700f),(int)(700f))
+                .load(new File(select.get(4).toString())) // Uri of the picture
+                .resize(700, 700)
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image)
                 .into(iv_Image5);
         Picasso.with(getActivity())
-                .load(new File(((Uri) select.get(5)).toString())) // Uri of the picture
-                .resize((int)(700f),(int)(700f))
+                .load(new File(select.get(5).toString())) // Uri of the picture
+                .resize(700, 700)
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image)
                 .into(iv_Image6);
         Picasso.with(getActivity())
-                .load(new File(((Uri) select.get(6)).toString())) // Uri of the picture
-                .resize((int)(700f),(int)(700f))
+                .load(new File(select.get(6).toString())) // Uri of the picture
+                .resize(700, 700)
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image)
                 .into(iv_Image7);
@@ -161,7 +161,7 @@ public class Collage_7_2 extends Fragment implements View.OnClickListener, View.
             ImageView dropTarget = (ImageView) v;
             // The local state is the PassObject from onLongClick, so view is the dragged tile.
             // Dropping a tile on itself swaps it with itself and changes nothing.
-            ImageView source = (ImageView) ((Collage_7_2.PassObject) event.getLocalState()).view;
+            ImageView source = (ImageView) ((PassObject) event.getLocalState()).view;
 
             Drawable tmp = source.getDrawable();
             source.setImageDrawable(dropTarget.getDrawable());
@@ -192,7 +192,7 @@ public class Collage_7_2 extends Fragment implements View.OnClickListener, View.
             // means the drag is not global, so other apps never see it.
             ClipData data = ClipData.newPlainText("", "");
             View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(v);
-            Collage_7_2.PassObject po = new Collage_7_2.PassObject(Collage_7_2.this, v);
+            PassObject po = new PassObject(Collage_7_2.this, v);
             v.startDrag(data, shadowBuilder, po, 0);// drag
             return true;
         }

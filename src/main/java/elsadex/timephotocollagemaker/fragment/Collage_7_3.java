@@ -62,37 +62,37 @@ public class Collage_7_3 extends Fragment implements View.OnClickListener, View.
     }
 
     private void bindView() {
-        iv_Image1 = (ImageView) rootview.findViewById(R.id.iv_Image1);
+        iv_Image1 = rootview.findViewById(R.id.iv_Image1);
         iv_Image1.setOnClickListener(this);
         iv_Image1.setOnDragListener(this);
         iv_Image1.setOnLongClickListener(new dragTouchListener());
 
-        iv_Image2 = (ImageView) rootview.findViewById(R.id.iv_Image2);
+        iv_Image2 = rootview.findViewById(R.id.iv_Image2);
         iv_Image2.setOnClickListener(this);
         iv_Image2.setOnDragListener(this);
         iv_Image2.setOnLongClickListener(new dragTouchListener());
 
-        iv_Image3 = (ImageView) rootview.findViewById(R.id.iv_Image3);
+        iv_Image3 = rootview.findViewById(R.id.iv_Image3);
         iv_Image3.setOnClickListener(this);
         iv_Image3.setOnDragListener(this);
         iv_Image3.setOnLongClickListener(new dragTouchListener());
 
-        iv_Image4 = (ImageView) rootview.findViewById(R.id.iv_Image4);
+        iv_Image4 = rootview.findViewById(R.id.iv_Image4);
         iv_Image4.setOnClickListener(this);
         iv_Image4.setOnDragListener(this);
         iv_Image4.setOnLongClickListener(new dragTouchListener());
 
-        iv_Image5 = (ImageView) rootview.findViewById(R.id.iv_Image5);
+        iv_Image5 = rootview.findViewById(R.id.iv_Image5);
         iv_Image5.setOnClickListener(this);
         iv_Image5.setOnDragListener(this);
         iv_Image5.setOnLongClickListener(new dragTouchListener());
 
-        iv_Image6 = (ImageView) rootview.findViewById(R.id.iv_Image6);
+        iv_Image6 = rootview.findViewById(R.id.iv_Image6);
         iv_Image6.setOnClickListener(this);
         iv_Image6.setOnDragListener(this);
         iv_Image6.setOnLongClickListener(new dragTouchListener());
 
-        iv_Image7 = (ImageView) rootview.findViewById(R.id.iv_Image7);
+        iv_Image7 = rootview.findViewById(R.id.iv_Image7);
         iv_Image7.setOnClickListener(this);
         iv_Image7.setOnDragListener(this);
         iv_Image7.setOnLongClickListener(new dragTouchListener());
@@ -102,28 +102,28 @@ public class Collage_7_3 extends Fragment implements View.OnClickListener, View.
     private void setImages(){
 
         // The list needs at least seven entries, each a Uri. Fewer entries throw
-        // IndexOutOfBoundsException, and any other type throws ClassCastException. The Uri's
+        // IndexOutOfBoundsException. The Uri's
         // string form is used as a file path, so it must hold a plain path. A missing or
         // unreadable file shows no_image instead. Each picture is decoded at 700 by 700 pixels.
-        Picasso.with(getActivity()).load(new File(((Uri) select.get(0)).toString()))
+        Picasso.with(getActivity()).load(new File(select.get(0).toString()))
                 .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image1);
 
-        Picasso.with(getActivity()).load(new File(((Uri) select.get(1)).toString()))
+        Picasso.with(getActivity()).load(new File(select.get(1).toString()))
                 .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image2);
 
-        Picasso.with(getActivity()).load(new File(((Uri) select.get(2)).toString()))
+        Picasso.with(getActivity()).load(new File(select.get(2).toString()))
                 .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image3);
 
-        Picasso.with(getActivity()).load(new File(((Uri) select.get(3)).toString()))
+        Picasso.with(getActivity()).load(new File(select.get(3).toString()))
                 .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image4);
 
-        Picasso.with(getActivity()).load(new File(((Uri) select.get(4)).toString()))
+        Picasso.with(getActivity()).load(new File(select.get(4).toString()))
                 .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image5);
 
-        Picasso.with(getActivity()).load(new File(((Uri) select.get(5)).toString()))
+        Picasso.with(getActivity()).load(new File(select.get(5).toString()))
                 .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image6);
 
-        Picasso.with(getActivity()).load(new File(((Uri) select.get(6)).toString()))
+        Picasso.with(getActivity()).load(new File(select.get(6).toString()))
                 .resize(700, 700).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image7);
 
         // Each view's tag records which Uri currently sits in that slot. Clicks, drops and edit
