@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class MyCreation extends Activity {
     public static ArrayList<String> IMAGEALLARY = new ArrayList<>();
     private Galleryadapter galleryAdapter;
-    private GridView lv;
+    private GridView gridView;
     private ImageView fback;
     public static int pos = 0;
 
@@ -75,7 +75,7 @@ public class MyCreation extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_creation);
 
-        lv = findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
         fback=findViewById(R.id.fback);
         galleryAdapter = new Galleryadapter(MyCreation.this,IMAGEALLARY );
 
@@ -84,7 +84,7 @@ public class MyCreation extends Activity {
         IMAGEALLARY.clear();
         File file = new File( Environment.getExternalStorageDirectory().getPath() + "/"+ Glob.Edit_Folder_name+"/");
         listAllImages(file);
-        lv.setAdapter(galleryAdapter);
+        gridView.setAdapter(galleryAdapter);
         fback.setOnClickListener(new BackClickListener(this));
     }
 

@@ -188,8 +188,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // getUriForFile throws IllegalArgumentException when the file lies outside the provider's
         // configured paths. The authority string must match the provider declared in the manifest.
         Intent share = new Intent(Intent.ACTION_SEND);
-        String type = "image/*";
-        share.setType(type);
+        share.setType("image/*");
         String app_link = Glob.app_name+" Created By : "+Glob.app_link;
         share.putExtra(Intent.EXTRA_TEXT,app_link);
         share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(
@@ -244,15 +243,14 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             case R.id.iv_Share_More:
                 // No package is set here; the chooser lets the user pick any app that accepts an
                 // image.
-                Intent a = new Intent(Intent.ACTION_SEND);
-                String b = "image/*";
-                a.setType(b);
-                a.putExtra(Intent.EXTRA_TEXT,Glob.app_name+" Create By : "+Glob.app_link);
-                a.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(
+                Intent shareMore = new Intent(Intent.ACTION_SEND);
+                shareMore.setType("image/*");
+                shareMore.putExtra(Intent.EXTRA_TEXT,Glob.app_name+" Create By : "+Glob.app_link);
+                shareMore.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(
                                 ShareActivity.this,
                                 "com.cinemo.treecollagephotomaker.provider",
                                 new File(CollageEditingActivity._url)));
-                Intent intent = Intent.createChooser(a, "Share Image using");
+                Intent intent = Intent.createChooser(shareMore, "Share Image using");
                 startActivity(intent);
                 break;
         }

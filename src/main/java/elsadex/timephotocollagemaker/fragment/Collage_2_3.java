@@ -132,7 +132,7 @@ public class Collage_2_3 extends Fragment  implements View.OnClickListener,View.
         // Every event returns true, including the drag start. Without that the framework stops
         // delivering events, so the drop never arrives.
         if (dragEvent.getAction() == DragEvent.ACTION_DROP) {
-            ImageView empty = (ImageView)v;
+            ImageView dropTarget = (ImageView)v;
             // The local state is the PassObject built in dragTouchListener, so only drags started
             // there can be handled here.
             PassObject passObj = (PassObject) dragEvent.getLocalState();
@@ -141,13 +141,13 @@ public class Collage_2_3 extends Fragment  implements View.OnClickListener,View.
             // The source image is held first so it survives being overwritten. Dropping a slot on
             // itself leaves it unchanged.
             Drawable dragImage = imgDrag.getDrawable();
-            imgDrag.setImageDrawable(empty.getDrawable());
-            empty.setImageDrawable(dragImage);
+            imgDrag.setImageDrawable(dropTarget.getDrawable());
+            dropTarget.setImageDrawable(dragImage);
 
             Collections.swap(select, select.indexOf(v.getTag()), select.indexOf(imgDrag.getTag()));
-            Uri URI = (Uri) v.getTag();
+            Uri targetTag = (Uri) v.getTag();
             v.setTag(imgDrag.getTag());
-            imgDrag.setTag(URI);
+            imgDrag.setTag(targetTag);
         }
         return true;
     }
@@ -155,8 +155,8 @@ public class Collage_2_3 extends Fragment  implements View.OnClickListener,View.
     class PassObject {
         View dragSource;
 
-        PassObject(View x) {
-            dragSource = x;
+        PassObject(View v) {
+            dragSource = v;
         }
     }
 

@@ -105,7 +105,7 @@ public class Collage_3_1 extends Fragment implements View.OnClickListener, View.
      */
     @Override
     public boolean onDrag(View v, DragEvent event) {
-        ImageView dragTarget;
+        ImageView dragSource;
         ImageView dropTarget;
         if(event.getAction()==DragEvent.ACTION_DROP)
         {
@@ -113,18 +113,18 @@ public class Collage_3_1 extends Fragment implements View.OnClickListener, View.
             dropTarget = (ImageView)v;
             // The local state must be a PassObject holding an ImageView. Dropping a view onto
             // itself swaps it with itself and changes nothing.
-            dragTarget=(ImageView) ((PassObject)event.getLocalState()).view;
+            dragSource=(ImageView) ((PassObject)event.getLocalState()).view;
             Drawable tempImage;
-            tempImage = dragTarget.getDrawable();
-            dragTarget.setImageDrawable(dropTarget.getDrawable());
+            tempImage = dragSource.getDrawable();
+            dragSource.setImageDrawable(dropTarget.getDrawable());
             dropTarget.setImageDrawable(tempImage);
 
             // Tags move with the pictures so a later click opens the Uri now shown in that slot.
-            Collections.swap(select, select.indexOf(v.getTag()), select.indexOf(dragTarget.getTag()));
+            Collections.swap(select, select.indexOf(v.getTag()), select.indexOf(dragSource.getTag()));
             Uri tempuri;
             tempuri = (Uri)v.getTag();
-            v.setTag(dragTarget.getTag());
-            dragTarget.setTag(tempuri);
+            v.setTag(dragSource.getTag());
+            dragSource.setTag(tempuri);
         }
         return true;
     }

@@ -213,15 +213,15 @@ public class Collage_4_3 extends Fragment implements View.OnClickListener, View.
         // Dropping a slot onto itself changes nothing. Drawables, tags and the two select entries
         // move together.
         if (event.getAction() == DragEvent.ACTION_DROP) {
-            ImageView selectedImg = (ImageView) v;
+            ImageView dropTarget = (ImageView) v;
             // This assumes the drag was started by dragTouchListener, so the local state is a
             // PassObject.
             PassObject myObject = (PassObject) event.getLocalState();
             ImageView iv = (ImageView) myObject.sourceView;
             // The source image is held here so it survives being overwritten on the next line.
             Drawable tempImg = iv.getDrawable();
-            iv.setImageDrawable(selectedImg.getDrawable());
-            selectedImg.setImageDrawable(tempImg);
+            iv.setImageDrawable(dropTarget.getDrawable());
+            dropTarget.setImageDrawable(tempImg);
             Collections.swap(select, select.indexOf(v.getTag()), select.indexOf(iv.getTag()));
             Uri tempUri = (Uri) v.getTag();
             v.setTag(iv.getTag());

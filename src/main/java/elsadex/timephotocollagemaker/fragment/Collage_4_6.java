@@ -236,20 +236,20 @@ public class Collage_4_6 extends Fragment implements View.OnClickListener,View.O
         // receive ACTION_DROP.
         if (event.getAction()== DragEvent.ACTION_DROP){
             // swap image and tag between the dragged view and the drop target
-            ImageView layout=(ImageView)v;
+            ImageView dropTarget=(ImageView)v;
             // Only drags started by dragTouchListener carry a PassObject. Dropping a slot on
             // itself swaps it with itself and changes nothing.
             PassObject object= (PassObject) event.getLocalState();
-            ImageView obj=(ImageView)object.view;
-            Drawable bk=obj.getDrawable();
-            obj.setImageDrawable(layout.getDrawable());
-            layout.setImageDrawable(bk);
+            ImageView dragSource=(ImageView)object.view;
+            Drawable dragImage=dragSource.getDrawable();
+            dragSource.setImageDrawable(dropTarget.getDrawable());
+            dropTarget.setImageDrawable(dragImage);
 
             // Holds the target's Uri so the two tags trade places along with the drawables.
-            Collections.swap(select, select.indexOf(v.getTag()), select.indexOf(obj.getTag()));
-            Uri data = (Uri) v.getTag();
-            v.setTag(obj.getTag());
-            obj.setTag(data);
+            Collections.swap(select, select.indexOf(v.getTag()), select.indexOf(dragSource.getTag()));
+            Uri targetTag = (Uri) v.getTag();
+            v.setTag(dragSource.getTag());
+            dragSource.setTag(targetTag);
 
         }
         return true;

@@ -248,20 +248,20 @@ public class Collage_5_1 extends Fragment implements View.OnClickListener,View.O
     public boolean onDrag(View v, DragEvent event) {
         if (event.getAction()== DragEvent.ACTION_DROP){
             // swap image and tag between the dragged view and the drop target
-            ImageView layout=(ImageView)v;
+            ImageView dropTarget=(ImageView)v;
             // A PassObject is present only for drags started by dragTouchListener. A slot dropped
             // on itself ends up unchanged.
             PassObject object= (PassObject) event.getLocalState();
-            ImageView obj=(ImageView)object.view;
-            Drawable bk=obj.getDrawable();
-            obj.setImageDrawable(layout.getDrawable());
-            layout.setImageDrawable(bk);
+            ImageView dragSource=(ImageView)object.view;
+            Drawable dragImage=dragSource.getDrawable();
+            dragSource.setImageDrawable(dropTarget.getDrawable());
+            dropTarget.setImageDrawable(dragImage);
 
             // Kept aside so the tags swap the same way the drawables did.
-            Collections.swap(select, select.indexOf(v.getTag()), select.indexOf(obj.getTag()));
-            Uri data = (Uri) v.getTag();
-            v.setTag(obj.getTag());
-            obj.setTag(data);
+            Collections.swap(select, select.indexOf(v.getTag()), select.indexOf(dragSource.getTag()));
+            Uri targetTag = (Uri) v.getTag();
+            v.setTag(dragSource.getTag());
+            dragSource.setTag(targetTag);
 
         }
         return true;

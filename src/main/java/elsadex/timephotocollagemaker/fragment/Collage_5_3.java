@@ -231,9 +231,9 @@ public class Collage_5_3 extends Fragment implements View.OnClickListener ,View.
             // Tags are swapped along with the pictures so a later tap edits the image now shown.
             // The two select entries swap too, so each slot's index still holds its image.
             Collections.swap(select, select.indexOf(v.getTag()), select.indexOf(iv1.getTag()));
-            Uri tag321 = (Uri) v.getTag();
+            Uri targetTag = (Uri) v.getTag();
             v.setTag(iv1.getTag());
-            iv1.setTag(tag321);
+            iv1.setTag(targetTag);
         }
         return true;
     }

@@ -322,8 +322,7 @@ public class Collage_6_5 extends Fragment implements View.OnClickListener, View.
             // Expects the local state to be a PassObject created by dragTouchListener; any other
             // local state fails the cast.
             ImageView dropTarget = (ImageView) v;
-            View dropped = ((PassObject) event.getLocalState()).view;
-            ImageView dragSource = (ImageView) dropped;
+            ImageView dragSource = (ImageView) ((PassObject) event.getLocalState()).view;
 
             // Drawables and tags swap together so a later tap opens the Uri that is now shown. The
             // two entries in select swap as well.
@@ -332,11 +331,10 @@ public class Collage_6_5 extends Fragment implements View.OnClickListener, View.
             dropTarget.setImageDrawable(draw);
 
             Collections.swap(select, select.indexOf(v.getTag()), select.indexOf(dragSource.getTag()));
-            Uri path1=(Uri) dropTarget.getTag();
-            Uri path2=(Uri) dragSource.getTag();
+            Uri targetTag=(Uri) dropTarget.getTag();
 
-            dropTarget.setTag(path2);
-            dragSource.setTag(path1);
+            dropTarget.setTag(dragSource.getTag());
+            dragSource.setTag(targetTag);
 
         }
         return true;

@@ -316,8 +316,7 @@ public class Collage_6_6 extends Fragment implements View.OnClickListener, View.
 
             // Assumes the drag began in dragTouchListener; other local state fails the cast.
             ImageView dropTarget = (ImageView) v;
-            View dropped = ((PassObject) event.getLocalState()).view;
-            ImageView dragSource = (ImageView) dropped;
+            ImageView dragSource = (ImageView) ((PassObject) event.getLocalState()).view;
 
             // The image and the tag move together so tapping a slot edits what it shows. The
             // select entries swap with them.
@@ -326,11 +325,10 @@ public class Collage_6_6 extends Fragment implements View.OnClickListener, View.
             dropTarget.setImageDrawable(draw);
 
             Collections.swap(select, select.indexOf(v.getTag()), select.indexOf(dragSource.getTag()));
-            Uri path1=(Uri) dropTarget.getTag();
-            Uri path2=(Uri) dragSource.getTag();
+            Uri targetTag=(Uri) dropTarget.getTag();
 
-            dropTarget.setTag(path2);
-            dragSource.setTag(path1);
+            dropTarget.setTag(dragSource.getTag());
+            dragSource.setTag(targetTag);
 
         }
         return true;

@@ -268,21 +268,21 @@ public class Collage_7_4 extends Fragment implements View.OnClickListener, View.
     @Override
     public boolean onDrag(View v, DragEvent event) {
         if (event.getAction() == DragEvent.ACTION_DROP) {
-            ImageView draggedView = (ImageView) v;
+            ImageView dropTarget = (ImageView) v;
             // The local state is a PassObject only when the drag began in dragTouchListener. A
             // drag started anywhere else fails this cast.
-            ImageView passedObj = (ImageView) ((PassObject)event.getLocalState()).dragView;
+            ImageView dragSource = (ImageView) ((PassObject)event.getLocalState()).dragView;
 
-            Drawable imgDraw = passedObj.getDrawable();
-            passedObj.setImageDrawable(draggedView.getDrawable());
-            draggedView.setImageDrawable(imgDraw);
+            Drawable imgDraw = dragSource.getDrawable();
+            dragSource.setImageDrawable(dropTarget.getDrawable());
+            dropTarget.setImageDrawable(imgDraw);
 
             // The tags, the drawables and the two select entries are swapped, so a slot's index in
             // select keeps matching its tag.
-            Collections.swap(select, select.indexOf(v.getTag()), select.indexOf(passedObj.getTag()));
-            Uri img1 = (Uri) v.getTag();
-            v.setTag(passedObj.getTag());
-            passedObj.setTag(img1);
+            Collections.swap(select, select.indexOf(v.getTag()), select.indexOf(dragSource.getTag()));
+            Uri targetTag = (Uri) v.getTag();
+            v.setTag(dragSource.getTag());
+            dragSource.setTag(targetTag);
         }
         // Returning true for every action, including ACTION_DRAG_STARTED, keeps this view
         // registered for the drag so it receives ACTION_DROP. Dropping a view onto itself swaps it
