@@ -37,7 +37,7 @@ import java.util.List;
 
 import elsadex.timephotocollagemaker.multiselect.ImagePickerActivity;
 
-/** Job 4 (the chosen layout filled with the picked photos) and job 5 (swapping two by drag). */
+/** The chosen layout filled with the picked photos, and swapping two by drag. */
 @RunWith(RobolectricTestRunner.class)
 public class CollageEditingActivityTest {
 

@@ -34,7 +34,7 @@ import java.util.HashSet;
 
 import elsadex.timephotocollagemaker.multiselect.ImagePickerActivity;
 
-/** Job 7: save draws the collage into a new JPEG under the app's folder and opens the share screen. */
+/** Save draws the collage into a new JPEG under the app's folder and opens the share screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CollageSaveTest {
 

@@ -32,7 +32,7 @@ import java.util.List;
 
 import elsadex.timephotocollagemaker.multiselect.ImagePickerActivity;
 
-/** Job 6: a tap on a slot opens the editor; rotate + done puts the rotated photo in that slot. */
+/** A tap on a slot opens the editor; rotate + done puts the rotated photo in that slot. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageEditActivityTest {
 

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-/** Job 10: My Creation lists the saved collages; back returns home. */
+/** My Creation lists the saved collages; back returns home. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCreationTest {
 

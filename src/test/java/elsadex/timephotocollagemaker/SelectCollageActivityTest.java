@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import elsadex.timephotocollagemaker.multiselect.ImagePickerActivity;
 
-/** Job 2: choosing a layout opens the photo picker, and its OK result opens the editor. */
+/** Choosing a layout opens the photo picker, and its OK result opens the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectCollageActivityTest {
 

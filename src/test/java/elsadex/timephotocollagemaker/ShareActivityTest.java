@@ -47,7 +47,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-/** Job 8 (share the saved collage) and job 9 (the share screen's ad area). */
+/** Share the saved collage, and the share screen's ad area. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 

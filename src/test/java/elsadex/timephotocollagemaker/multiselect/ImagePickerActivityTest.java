@@ -32,7 +32,7 @@ import java.util.Set;
 import elsadex.timephotocollagemaker.SelectCollageActivity;
 import elsadex.timephotocollagemaker.TestPhotos;
 
-/** Job 3: the picker lists the photos and returns exactly Selectcollage of them. */
+/** The picker lists the photos and returns exactly Selectcollage of them. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickerActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import elsadex.timephotocollagemaker.MyCreation;
 import elsadex.timephotocollagemaker.SelectCollageActivity;
 
-/** Job 1: the launcher opens the home screen, which leads to the collage maker and My Creation. */
+/** The launcher opens the home screen, which leads to the collage maker and My Creation. */
 @RunWith(RobolectricTestRunner.class)
 public class MainsplshActivityTest {
 
